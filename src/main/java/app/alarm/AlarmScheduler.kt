@@ -1,0 +1,100 @@
+package app.alarm
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.text.format.DateFormat
+import app.alarm.data.NextAlarmQuery
+import com.google.android.gms.internal.ads.Bo
+import com.google.android.gms.internal.ads.ak
+import com.google.android.gms.internal.ads.vo
+import com.dorlavan.alarmclock.alarm.AlarmReceiver
+import component.AppComponentHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withContext
+import loader.AlarmDataLoader
+import notification.NotificationContent
+import timeformat.TimeFormatter
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+class AlarmScheduler(base: Context) {
+    val appContext: Context = base.applicationContext
+    val alarmManager: AlarmManager = appContext.getSystemService("alarm") as AlarmManager
+
+    fun createAlarmIntent(): PendingIntent {
+        val intent = Intent(this.appContext, AlarmReceiver::class.java)
+        // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE on Android 12 and later
+        var flags = 134217728
+        if (Build.VERSION.SDK_INT >= 31) {
+            flags = 67108864 or 134217728
+        }
+        // Request code 0 and the same intent mean every call matches one PendingIntent, so
+        // reschedule's cancel removes any earlier schedule.
+        return PendingIntent.getBroadcast(this.appContext, 0, intent, flags)
+    }
+
+    suspend fun reschedule() {
+        val alarmIntent = createAlarmIntent()
+        // The old schedule is cleared before the lookup, so a null result leaves no alarm pending.
+        alarmManager.cancel(alarmIntent)
+        alarmIntent.cancel()
+        val appComponent = AppComponentHolder.of(this.appContext)
+        val widgetUpdater = appComponent.widgetUpdater
+        val repository = widgetUpdater.repository
+        val alarm = withContext(Dispatchers.IO, NextAlarmQuery(repository, null))
+        if (alarm != null) {
+            // A new PendingIntent is needed because the previous one was cancelled.
+            val alarmIntent2 = createAlarmIntent()
+            val ringTime = alarm.ringTime
+            val sdkInt = Build.VERSION.SDK_INT
+            // On Android 12 and later, without exact-alarm permission, nothing is scheduled, yet
+            // the notification below is still posted.
+            if (sdkInt < 31 || alarmManager.canScheduleExactAlarms()) {
+                if (sdkInt >= 23) {
+                    vo.p(alarmManager, ringTime, alarmIntent2)
+                } else {
+                    // Type 0 is RTC_WAKEUP: ringTime is wall-clock milliseconds, and the device
+                    // wakes to fire it.
+                    alarmManager.setExact(0, ringTime, alarmIntent2)
+                }
+            }
+        }
+        val notificationHelper = appComponent.notificationHelper.get()
+        // Notification 2 is cancelled when there is no next alarm, and also when notifications are
+        // turned off.
+        if (alarm == null) {
+            notificationHelper.notificationManager.cancel(2)
+            return
+        }
+        val appPreferences = appComponent.appPreferences.get()
+        val alarmDataLoader = AlarmDataLoader(appPreferences.dataStore.data, appPreferences, 1)
+        val data = alarmDataLoader.first()
+        if (data.useNotification) {
+            val cal = Calendar.getInstance()
+            cal.timeInMillis = alarm.ringTime
+            val context = notificationHelper.context
+            val dateText = TimeFormatter.appendDateString(context, cal)
+            // The same ring time shows as 07:05 or as 7:05 AM, following the device's 24-hour
+            // setting.
+            val simpleDateFormat = if (DateFormat.is24HourFormat(context)) SimpleDateFormat("HH:mm", Locale.getDefault()) else SimpleDateFormat("h:mm a", Locale.getDefault())
+            val timeText = simpleDateFormat.format(cal.time)
+            val dateTime = Bo.i(dateText, " ", timeText)
+            // A non-empty name is combined with the date and time. An empty name leaves them
+            // alone.
+            val string = if (alarm.name.length > 0) Bo.i(alarm.name, ", ", dateTime) else dateTime
+            val builder = ak(context, NotificationContent(null, string, false))
+            // Notification channels exist only from API 26.
+            if (Build.VERSION.SDK_INT >= 26) {
+                notificationHelper.notificationManager.createNotificationChannel(builder.i())
+            }
+            notificationHelper.notificationManager.notify(2, builder.k())
+            return
+        }
+        notificationHelper.notificationManager.cancel(2)
+    }
+}

@@ -1,0 +1,63 @@
+package app.alarm.data
+
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import app.alarm2.Alarm
+import app.compat.AppComponentHolder
+import app.notify.NotificationHelper
+import app.alarm.AlarmScheduler
+import com.dorlavan.alarmclock.R
+import com.dorlavan.alarmclock.widget.WidgetProvider
+
+class AlarmWidgetUpdater(val context: Context) {
+    /**
+     * Must be assigned before upsertAlarm runs. DependencyProvider sets it right after
+     * construction.
+     */
+    lateinit var repository: AlarmRepository
+
+    suspend fun refreshWidgets() {
+        val appWidgetManager = AppWidgetManager.getInstance(context)
+        val componentName = ComponentName(context, WidgetProvider::class.java)
+        val appWidgetIds = appWidgetManager.getAppWidgetIds(componentName)
+        // Marks the list data of every widget of this provider as changed, so the lists reload.
+        appWidgetManager.notifyAppWidgetViewDataChanged(
+            appWidgetIds,
+            R.id.widget_list
+        )
+        val alarmScheduler = AlarmScheduler(context)
+        alarmScheduler.reschedule()
+        val notificationHelper = AppComponentHolder.component(context).notificationHelperProvider.get() as NotificationHelper
+        // Notification id 1 is cancelled on every refresh.
+        notificationHelper.notificationManager.cancel(1)
+    }
+
+    suspend fun upsertAlarm(alarm: Alarm) {
+        // An id of 0 means the alarm was never stored, so it is inserted. Any other id is written
+        // through the update adapter inside a transaction.
+        if (alarm.id == 0L) {
+            repository.alarmDao.insert(alarm)
+        } else {
+            val dao = repository.alarmDao
+            val db = dao.db
+            db.b()
+            db.c()
+            try {
+                val adapter = dao.updateAdapter
+                val statement = adapter.a()
+                try {
+                    adapter.o(statement, alarm)
+                    statement.b()
+                } finally {
+                    adapter.m(statement)
+                }
+                db.m()
+            } finally {
+                db.j()
+            }
+        }
+        // Widgets, schedule and notification are refreshed after both insert and update.
+        refreshWidgets()
+    }
+}

@@ -1,0 +1,46 @@
+package app.alarm.ring
+
+import app.alarm.data.PreviousAlarmQuery
+import com.dorlavan.alarmclock.ui.ring.RingActivity
+import d5.F_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+internal class RingStartCoroutine(
+    private val activity: RingActivity,
+) : suspend CoroutineScope.() -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Load the alarm to ring.
+        val repository = activity.preferences.repository
+
+        // The lookup runs in the F_2.b context, and the result is used back in the caller's
+        // context.
+        val previousAlarm = withContext(F_2.b, PreviousAlarmQuery(repository))
+
+        if (previousAlarm == null) {
+            // Nothing to ring without an alarm.
+            activity.finish()
+            return
+        }
+
+        // Assigned before startRinging so the activity holds the alarm it rings.
+        activity.alarm = previousAlarm
+
+        activity.startRinging()
+
+        val settingsData = activity.collectData()
+
+        // A snoozeAuto of zero or less turns auto-dismiss off. A value of 30 waits 30,000 ms, then
+        // dismisses.
+        val autoSeconds = settingsData.snoozeAuto.toInt()
+        val shouldRun = autoSeconds > 0
+        if (!shouldRun) {
+            return
+        }
+        // Dismiss after the configured number of seconds.
+        delay(autoSeconds * 1000L)
+        activity.dismiss()
+    }
+}

@@ -1,0 +1,56 @@
+package app.di
+
+import android.content.Context
+import androidx.room.Room
+import app.util.DispatcherHolder
+import com.dorlavan.alarmclock.db.AppDatabase
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Factory provider that creates either the Room database instance or the
+ * DAO instance depending on the [kind] parameter.
+ *
+ * When [kind] is 0, it returns the [alarmDao] from an already-created
+ * [AppDatabase]. When [kind] is non-zero, it builds the [AppDatabase]
+ * via [Room.databaseBuilder], then launches a coroutine on
+ * [DispatcherHolder.io] to seed the database via [DatabaseSeeder.seed].
+ *
+ * @param module The [DatabaseModule] this factory belongs to.
+ * @param contextProvider Provider that supplies the [Context] (when
+ *   [kind] is non-zero) or the [AppDatabase] (when [kind] is 0).
+ * @param kind Integer flag selecting which object to create:
+ *   - `0` -- return `AlarmDao` from the [AppDatabase].
+ *   - non-zero -- build and return the [AppDatabase] itself.
+ */
+class DatabaseFactory(
+    val module: DatabaseModule,
+    val contextProvider: Provider<Any>,
+    val kind: Int
+) : Provider<Any> {
+    override fun get(): Any {
+        return when (kind) {
+            0 -> {
+                // For kind 0 the provider must supply an AppDatabase; anything else throws
+                // ClassCastException.
+                val db = contextProvider.get() as AppDatabase
+                db.alarmDao()
+            }
+            else -> {
+                val ctx = contextProvider.get() as Context
+                // Every call builds a new database instance and starts another seeding coroutine.
+                val db = Room.databaseBuilder(
+                        ctx, AppDatabase::class.java, "alarm_clock.db"
+                    ).build()
+                // Seeding runs in the background, so the database is returned before it finishes
+                // and early reads may find it empty. The scope is not kept, so the job cannot be
+                // cancelled here.
+                CoroutineScope(DispatcherHolder.io).launch {
+                    DatabaseSeeder(db).seed()
+                }
+                db
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.widget
+
+import android.content.Context
+
+import core.AppComponentHolder
+
+import kotlinx.coroutines.flow.first
+
+class AlarmLoader(private val context: Context, private val alarmId: Long) {
+
+    /**
+     * Flips the first emitted alarm's state, recomputes the next time only when enabling, then
+     * saves it.
+     */
+    suspend fun load() {
+        val updater = AppComponentHolder.get(context).alarmWidgetUpdater
+        updater.repository.observeAlarm(alarmId).first().also { alarm ->
+            alarm.isEnable = !alarm.isEnable
+            if (alarm.isEnable) {
+                alarm.calculateNextTime()
+            }
+            updater.upsertAlarm(alarm)
+        }
+    }
+}

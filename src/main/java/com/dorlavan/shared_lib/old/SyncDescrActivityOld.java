@@ -1,0 +1,136 @@
+package com.dorlavan.shared_lib.old;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.f;
+import com.dorlavan.shared_lib.R;
+import com.dorlavan.shared_lib.ThemeUtils;
+
+public class SyncDescrActivityOld extends AppCompatActivity implements View.OnClickListener,
+		f.b
+{
+
+	public static String beforeTextExtra = "extra_before_text";
+
+	private f signInClient = null;
+	private SignInButton signInButton = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		// Применяем платео
+		super.onCreate(savedInstanceState);
+		ThemePreferenceOld.applyTheme(this);
+
+		setContentView(R.layout.act_sync_descr);
+		setTitle(R.string.sync);
+		ScreenTracker.trackScreen(this);
+
+		signInButton = (SignInButton) findViewById(R.id.sign_out_button);
+		signInButton.setOnClickListener(this);
+
+		// Only the first TextView child of the button is relabeled with the sign-out text.
+		for (int i = 0; i < signInButton.getChildCount(); i++)
+		{
+			View v = signInButton.getChildAt(i);
+			if (v instanceof TextView)
+			{
+				TextView tv = (TextView) v;
+				tv.setText(R.string.sign_out);
+				break;
+			}
+		}
+
+		Intent thisIntent = getIntent();
+		Bundle bundle;
+		String title;
+		if ((bundle = thisIntent.getExtras()) != null
+				&& bundle.containsKey(beforeTextExtra))
+			title = bundle.getString(beforeTextExtra);
+		else title = "";
+
+		TextView descrTextView = (TextView) findViewById(R.id.text_descr);
+		// Здесь расчитываем.
+		String modelId = "Exampledev - " + ThemeUtils.getAppName(this);
+		// The layout text is used as a format string with one %s, filled with modelId; the title
+		// is prepended with a space, so without the extra the text starts with a space.
+		descrTextView.setText(String.format(
+				"%s %s",
+				title,
+				String.format(descrTextView.getText().toString(), modelId)));
+
+		// Built once per instance; after a click clears it, it is not rebuilt until onCreate runs
+		// again.
+		if (signInClient == null)
+			signInClient = new f.a(getApplicationContext())
+					.a((com.google.android.gms.common.api.a) com.google.android.gms.drive.a.d)
+					.a(com.google.android.gms.drive.a.c).a(this).b();
+
+		// If j() already holds, a(null) is called directly, which shows the button.
+		if (signInClient.j()) a(null);
+		else signInClient.e();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (signInClient != null) signInClient.g();
+	}
+
+	@Override
+	protected void attachBaseContext(Context newBase)
+	{
+		super.attachBaseContext(LocaleHelper.applyLocale(newBase));
+	}
+
+	@Override
+	public void a(int i)
+	{
+	}
+
+	@Override
+	public void a(Bundle bundle)
+	{
+		// The Bundle is not read, so the a(null) call from onCreate works.
+		signInButton.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		if (v.getId() == R.id.sign_out_button)
+		{
+			// Sign out only if the client is connected.
+			if (signInClient != null && signInClient.j())
+			{
+				signInClient.i();
+				signInClient.g();
+			}
+			// Cleared and hidden even when j() is false; onDestroy then skips g().
+			signInClient = null;
+			signInButton.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		int id = item.getItemId();
+		switch (id)
+		{
+			case android.R.id.home:
+				onBackPressed();
+				return true;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+}
