@@ -13,7 +13,7 @@ for name in sorted(os.listdir(aar_dir)):
         for jar in [n for n in aar.namelist() if n == "classes.jar" or (n.startswith("libs/") and n.endswith(".jar"))]:
             with zipfile.ZipFile(io.BytesIO(aar.read(jar))) as classes:
                 for entry in classes.infolist():
-                    if entry.is_dir() or entry.filename.startswith("META-INF/"):
+                    if entry.is_dir() or (entry.filename.startswith("META-INF/") and not entry.filename.endswith(".kotlin_module")):
                         continue
                     target = os.path.join(classes_dir, entry.filename)
                     if not os.path.exists(target):

@@ -1,14 +1,14 @@
 package analytics;
 
-import common.Pair;
+import kotlin.Pair;
 
-import collections.MapUtils;
+import kotlin.collections.MapsKt;
 
 import android.app.Application;
 
 import io.appmetrica.analytics.AppMetrica;
 
-public final class AnalyticsReporter implements analytics.AppComponent {
+public final class AnalyticsReporter {
     public final Application application;
     public final String[] tags;
 
@@ -22,7 +22,7 @@ public final class AnalyticsReporter implements analytics.AppComponent {
     // The value is sent as the only key of the event's attributes, with no value of its own.
     public final void reportEvent(String name, String value) {
         AppMetrica.reportEvent(name,
-                MapUtils.mapOf(new Pair(value, null)));
+                MapsKt.mapOf(new Pair<String, Object>(value, null)));
     }
 
 }

@@ -7,17 +7,15 @@ import android.content.Intent
 import android.os.Build
 import android.text.format.DateFormat
 import app.alarm.data.NextAlarmQuery
-import com.google.android.gms.internal.ads.Bo
-import com.google.android.gms.internal.ads.ak
-import com.google.android.gms.internal.ads.vo
+import app.alarm.ring2.EventDispatcher
+import app.alarm.ring2.NotificationData
 import com.dorlavan.alarmclock.alarm.AlarmReceiver
 import component.AppComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import loader.AlarmDataLoader
-import notification.NotificationContent
-import timeformat.TimeFormatter
+import util.DateFormatter
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -46,7 +44,7 @@ class AlarmScheduler(base: Context) {
         val appComponent = AppComponentHolder.of(this.appContext)
         val widgetUpdater = appComponent.widgetUpdater
         val repository = widgetUpdater.repository
-        val alarm = withContext(Dispatchers.IO, NextAlarmQuery(repository, null))
+        val alarm = withContext(Dispatchers.IO) { NextAlarmQuery(repository).query() }
         if (alarm != null) {
             // A new PendingIntent is needed because the previous one was cancelled.
             val alarmIntent2 = createAlarmIntent()
@@ -56,7 +54,7 @@ class AlarmScheduler(base: Context) {
             // the notification below is still posted.
             if (sdkInt < 31 || alarmManager.canScheduleExactAlarms()) {
                 if (sdkInt >= 23) {
-                    vo.p(alarmManager, ringTime, alarmIntent2)
+                    alarmManager.setExactAndAllowWhileIdle(0, ringTime, alarmIntent2)
                 } else {
                     // Type 0 is RTC_WAKEUP: ringTime is wall-clock milliseconds, and the device
                     // wakes to fire it.
@@ -78,21 +76,21 @@ class AlarmScheduler(base: Context) {
             val cal = Calendar.getInstance()
             cal.timeInMillis = alarm.ringTime
             val context = notificationHelper.context
-            val dateText = TimeFormatter.appendDateString(context, cal)
+            val dateText = DateFormatter.formatDate(context, cal)
             // The same ring time shows as 07:05 or as 7:05 AM, following the device's 24-hour
             // setting.
             val simpleDateFormat = if (DateFormat.is24HourFormat(context)) SimpleDateFormat("HH:mm", Locale.getDefault()) else SimpleDateFormat("h:mm a", Locale.getDefault())
             val timeText = simpleDateFormat.format(cal.time)
-            val dateTime = Bo.i(dateText, " ", timeText)
+            val dateTime = dateText + " " + timeText
             // A non-empty name is combined with the date and time. An empty name leaves them
             // alone.
-            val string = if (alarm.name.length > 0) Bo.i(alarm.name, ", ", dateTime) else dateTime
-            val builder = ak(context, NotificationContent(null, string, false))
+            val string = if (alarm.name.length > 0) alarm.name + ", " + dateTime else dateTime
+            val builder = EventDispatcher(context, NotificationData(null, string, false))
             // Notification channels exist only from API 26.
             if (Build.VERSION.SDK_INT >= 26) {
-                notificationHelper.notificationManager.createNotificationChannel(builder.i())
+                notificationHelper.notificationManager.createNotificationChannel(builder.createRingChannel())
             }
-            notificationHelper.notificationManager.notify(2, builder.k())
+            notificationHelper.notificationManager.notify(2, builder.buildRingNotification())
             return
         }
         notificationHelper.notificationManager.cancel(2)

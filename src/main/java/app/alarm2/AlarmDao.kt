@@ -1,9 +1,12 @@
 package app.alarm2
 
 import android.database.Cursor
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import java.util.ArrayList
 
-class AlarmDao(val database: G0.r) {
+class AlarmDao(val database: RoomDatabase) {
 
     val insertionAdapter: AlarmInsertionAdapter =
         AlarmInsertionAdapter(database, 0)
@@ -18,22 +21,22 @@ class AlarmDao(val database: G0.r) {
         // Enabled alarms (1) sort before disabled ones (0), then by the earliest ringTime, and at
         // most five rows come back.
         val sql = "SELECT * FROM alarm ORDER BY isEnable DESC, ringTime LIMIT 5"
-        val statement = G0.u_2.c(0, sql)
-        database.b()
+        val statement = RoomSQLiteQuery.acquire(sql, 0)
+        database.assertNotSuspendingTransaction()
 
-        val cursor: Cursor = database.l(statement, null)
+        val cursor: Cursor = database.query(statement, null)
         return try {
-            val cId: Int = g2.a_2.m(cursor, "id")
-            val cName: Int = g2.a_2.m(cursor, "name")
-            val cNextTime: Int = g2.a_2.m(cursor, "nextTime")
-            val cRingTime: Int = g2.a_2.m(cursor, "ringTime")
-            val cRepeatType: Int = g2.a_2.m(cursor, "repeatType")
-            val cRepeatInterval: Int = g2.a_2.m(cursor, "repeatInterval")
-            val cTonePath: Int = g2.a_2.m(cursor, "tonePath")
-            val cSnoozeDuration: Int = g2.a_2.m(cursor, "snoozeDuration")
-            val cIsEnable: Int = g2.a_2.m(cursor, "isEnable")
-            val cIsVibrate: Int = g2.a_2.m(cursor, "isVibrate")
-            val cIsSmoothness: Int = g2.a_2.m(cursor, "isSmoothness")
+            val cId: Int = getColumnIndexOrThrow(cursor, "id")
+            val cName: Int = getColumnIndexOrThrow(cursor, "name")
+            val cNextTime: Int = getColumnIndexOrThrow(cursor, "nextTime")
+            val cRingTime: Int = getColumnIndexOrThrow(cursor, "ringTime")
+            val cRepeatType: Int = getColumnIndexOrThrow(cursor, "repeatType")
+            val cRepeatInterval: Int = getColumnIndexOrThrow(cursor, "repeatInterval")
+            val cTonePath: Int = getColumnIndexOrThrow(cursor, "tonePath")
+            val cSnoozeDuration: Int = getColumnIndexOrThrow(cursor, "snoozeDuration")
+            val cIsEnable: Int = getColumnIndexOrThrow(cursor, "isEnable")
+            val cIsVibrate: Int = getColumnIndexOrThrow(cursor, "isVibrate")
+            val cIsSmoothness: Int = getColumnIndexOrThrow(cursor, "isSmoothness")
 
             // The list is sized to the row count, so it never needs to grow.
             val arrayList = ArrayList<Alarm>(cursor.count)
@@ -57,22 +60,22 @@ class AlarmDao(val database: G0.r) {
         } finally {
             // The cursor is closed and the statement released even when reading fails.
             cursor.close()
-            statement.d()
+            statement.release()
         }
     }
 
-    fun insert(alarm: Alarm?) {
-        database.b()
-        database.c()
+    fun insert(alarm: Alarm) {
+        database.assertNotSuspendingTransaction()
+        database.beginTransaction()
 
         try {
             val adapter = insertionAdapter
-            // database.m() runs only if the insert returns without throwing.
-            adapter.p(alarm)
-            database.m()
+            // setTransactionSuccessful runs only if the insert returns without throwing.
+            adapter.insert(alarm)
+            database.setTransactionSuccessful()
         } finally {
             // This always runs, whether or not the insert succeeded.
-            database.j()
+            database.endTransaction()
         }
 
     }

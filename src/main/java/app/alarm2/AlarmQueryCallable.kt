@@ -1,6 +1,8 @@
 package app.alarm2
 
 import android.database.Cursor
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import java.util.ArrayList
 import java.util.concurrent.Callable
 
@@ -9,7 +11,7 @@ import java.util.concurrent.Callable
  */
 class AlarmQueryCallable(
     val dao: AlarmDao,
-    val query: G0.u_2?,
+    val query: RoomSQLiteQuery?,
     val mode: Int
 ) : Callable<Any> {
 
@@ -18,21 +20,21 @@ class AlarmQueryCallable(
 
             0 -> {
                 // The query must be non-null; a null query throws NullPointerException.
-                val cursor: Cursor = i2.f.V(dao.database, query!!)
+                val cursor: Cursor = androidx.room.util.query(dao.database, query!!, false, null)
                 var arrayList: ArrayList<Alarm>
                 try {
                     // Column indexes are looked up once per cursor, not once per row.
-                    val cId: Int = g2.a_2.m(cursor, "id")
-                    val cName: Int = g2.a_2.m(cursor, "name")
-                    val cNextTime: Int = g2.a_2.m(cursor, "nextTime")
-                    val cRingTime: Int = g2.a_2.m(cursor, "ringTime")
-                    val cRepeatType: Int = g2.a_2.m(cursor, "repeatType")
-                    val cRepeatInterval: Int = g2.a_2.m(cursor, "repeatInterval")
-                    val cTonePath: Int = g2.a_2.m(cursor, "tonePath")
-                    val cSnoozeDuration: Int = g2.a_2.m(cursor, "snoozeDuration")
-                    val cIsEnable: Int = g2.a_2.m(cursor, "isEnable")
-                    val cIsVibrate: Int = g2.a_2.m(cursor, "isVibrate")
-                    val cIsSmoothness: Int = g2.a_2.m(cursor, "isSmoothness")
+                    val cId: Int = getColumnIndexOrThrow(cursor, "id")
+                    val cName: Int = getColumnIndexOrThrow(cursor, "name")
+                    val cNextTime: Int = getColumnIndexOrThrow(cursor, "nextTime")
+                    val cRingTime: Int = getColumnIndexOrThrow(cursor, "ringTime")
+                    val cRepeatType: Int = getColumnIndexOrThrow(cursor, "repeatType")
+                    val cRepeatInterval: Int = getColumnIndexOrThrow(cursor, "repeatInterval")
+                    val cTonePath: Int = getColumnIndexOrThrow(cursor, "tonePath")
+                    val cSnoozeDuration: Int = getColumnIndexOrThrow(cursor, "snoozeDuration")
+                    val cIsEnable: Int = getColumnIndexOrThrow(cursor, "isEnable")
+                    val cIsVibrate: Int = getColumnIndexOrThrow(cursor, "isVibrate")
+                    val cIsSmoothness: Int = getColumnIndexOrThrow(cursor, "isSmoothness")
 
                     arrayList = ArrayList<Alarm>(cursor.getCount())
                     while (cursor.moveToNext()) {
@@ -63,19 +65,19 @@ class AlarmQueryCallable(
             }
 
             else -> {
-                val cursor: Cursor = i2.f.V(dao.database, query!!)
+                val cursor: Cursor = androidx.room.util.query(dao.database, query!!, false, null)
                 try {
-                    val cId: Int = g2.a_2.m(cursor, "id")
-                    val cName: Int = g2.a_2.m(cursor, "name")
-                    val cNextTime: Int = g2.a_2.m(cursor, "nextTime")
-                    val cRingTime: Int = g2.a_2.m(cursor, "ringTime")
-                    val cRepeatType: Int = g2.a_2.m(cursor, "repeatType")
-                    val cRepeatInterval: Int = g2.a_2.m(cursor, "repeatInterval")
-                    val cTonePath: Int = g2.a_2.m(cursor, "tonePath")
-                    val cSnoozeDuration: Int = g2.a_2.m(cursor, "snoozeDuration")
-                    val cIsEnable: Int = g2.a_2.m(cursor, "isEnable")
-                    val cIsVibrate: Int = g2.a_2.m(cursor, "isVibrate")
-                    val cIsSmoothness: Int = g2.a_2.m(cursor, "isSmoothness")
+                    val cId: Int = getColumnIndexOrThrow(cursor, "id")
+                    val cName: Int = getColumnIndexOrThrow(cursor, "name")
+                    val cNextTime: Int = getColumnIndexOrThrow(cursor, "nextTime")
+                    val cRingTime: Int = getColumnIndexOrThrow(cursor, "ringTime")
+                    val cRepeatType: Int = getColumnIndexOrThrow(cursor, "repeatType")
+                    val cRepeatInterval: Int = getColumnIndexOrThrow(cursor, "repeatInterval")
+                    val cTonePath: Int = getColumnIndexOrThrow(cursor, "tonePath")
+                    val cSnoozeDuration: Int = getColumnIndexOrThrow(cursor, "snoozeDuration")
+                    val cIsEnable: Int = getColumnIndexOrThrow(cursor, "isEnable")
+                    val cIsVibrate: Int = getColumnIndexOrThrow(cursor, "isVibrate")
+                    val cIsSmoothness: Int = getColumnIndexOrThrow(cursor, "isSmoothness")
 
                     val result: Alarm?
                     if (cursor.moveToFirst()) {
@@ -109,8 +111,8 @@ class AlarmQueryCallable(
     fun finalize() {
         when (mode) {
             // Both modes release the query in the same way.
-            0 -> query!!.d()
-            else -> query!!.d()
+            0 -> query!!.release()
+            else -> query!!.release()
         }
 
     }

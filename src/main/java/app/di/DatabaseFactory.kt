@@ -2,10 +2,10 @@ package app.di
 
 import android.content.Context
 import androidx.room.Room
-import app.util.DispatcherHolder
 import com.dorlavan.alarmclock.db.AppDatabase
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * When [kind] is 0, it returns the [alarmDao] from an already-created
  * [AppDatabase]. When [kind] is non-zero, it builds the [AppDatabase]
  * via [Room.databaseBuilder], then launches a coroutine on
- * [DispatcherHolder.io] to seed the database via [DatabaseSeeder.seed].
+ * [Dispatchers.IO] to seed the database via [DatabaseSeeder.seed].
  *
  * @param module The [DatabaseModule] this factory belongs to.
  * @param contextProvider Provider that supplies the [Context] (when
@@ -39,14 +39,15 @@ class DatabaseFactory(
             }
             else -> {
                 val ctx = contextProvider.get() as Context
-                // Every call builds a new database instance and starts another seeding coroutine.
+                // Every call builds a new database instance and starts another seeding coroutine,
+                // so the app component keeps this provider scoped: one database per process.
                 val db = Room.databaseBuilder(
                         ctx, AppDatabase::class.java, "alarm_clock.db"
                     ).build()
                 // Seeding runs in the background, so the database is returned before it finishes
                 // and early reads may find it empty. The scope is not kept, so the job cannot be
                 // cancelled here.
-                CoroutineScope(DispatcherHolder.io).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     DatabaseSeeder(db).seed()
                 }
                 db

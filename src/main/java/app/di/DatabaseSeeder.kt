@@ -32,11 +32,11 @@ class DatabaseSeeder(private val db: AppDatabase) {
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
         }
-        val alarm1 = Alarm(null, time.timeInMillis, 0, false)
+        val alarm1 = Alarm(name = "", nextTime = time.timeInMillis, ringTime = time.timeInMillis, repeatInterval = 0, isEnable = false)
 
         // Same calendar with only the hour changed, so alarm2 is 8:00 on the same day.
         time.set(Calendar.HOUR_OF_DAY, 8)
-        val alarm2 = Alarm("Work", time.timeInMillis, 10, true)
+        val alarm2 = Alarm(name = "Work", nextTime = time.timeInMillis, ringTime = time.timeInMillis, repeatInterval = 10, isEnable = true)
         // 31 is 0b11111, bits 0–4: the first five days counted from the first day of the week.
         alarm2.repeat.update(31, "days_of_week")
 

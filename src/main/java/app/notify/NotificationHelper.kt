@@ -7,11 +7,11 @@ import android.text.format.DateFormat
 import app.alarm.data.PreviousAlarmQuery
 import app.alarm.ring2.EventDispatcher
 import app.alarm.ring2.NotificationData
-import app.di.AppComponentHolder
-import app.util.DispatcherHolder
+import component.AppComponentHolder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
@@ -33,17 +33,17 @@ class NotificationHelper(val context: Context) {
      * 12/24-hour preference. If the alarm has a non-empty label, the
      * time string is prefixed with it (e.g. "Work, 9:30 AM").
      *
-     * The repository query runs on [DispatcherHolder.io].
+     * The repository query runs on [Dispatchers.IO].
      *
      * @param notifsPermitted Flag passed on to the [NotificationData].
      */
     suspend fun postAlarmNotification(notifsPermitted: Boolean) {
         // Load the alarm to show
-        val repo = AppComponentHolder[context].alarmWidgetUpdater().repository
-        // The query runs on the io dispatcher; with no alarm the function returns without posting,
+        val repo = AppComponentHolder.of(context).widgetUpdater.repository
+        // The query runs on the IO dispatcher; with no alarm the function returns without posting,
         // and an earlier notification stays as it was.
         val nearestAlarm =
-            withContext(DispatcherHolder.io) { PreviousAlarmQuery(repo).invoke() } ?: return
+            withContext(Dispatchers.IO) { PreviousAlarmQuery(repo).query() } ?: return
 
         // Format the alarm time
         val alarmCal = Calendar.getInstance().apply { timeInMillis = nearestAlarm.nextTime }
@@ -65,7 +65,7 @@ class NotificationHelper(val context: Context) {
         // Channels exist only from API 26; creating an existing channel again does not duplicate
         // it, so calling this on every post is harmless.
         if (Build.VERSION.SDK_INT >= 26) {
-            val channel = dispatcher.createNotificationChannel()
+            val channel = dispatcher.createRingChannel()
             notificationManager.createNotificationChannel(channel)
         }
         // The fixed ID means each post replaces the previous alarm notification instead of adding

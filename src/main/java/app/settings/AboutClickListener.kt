@@ -24,12 +24,12 @@ class AboutClickListener(
     override fun onClick(v: View?) {
         when (mode) {
             0 -> {
-                val fragmentManager = aboutFragment.q()
-                FeedbackDialog().g0(fragmentManager, null)
+                val fragmentManager = aboutFragment.parentFragmentManager
+                FeedbackDialog().show(fragmentManager, null)
             }
             1 -> {
-                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(aboutFragment.s(2131951861)))
-                aboutFragment.c0(Intent.createChooser(intent, ""))
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(aboutFragment.getString(2131951861)))
+                aboutFragment.startActivity(Intent.createChooser(intent, ""))
             }
             2 -> {
                 //Проверка, что настройки магазина доступны
@@ -38,14 +38,14 @@ class AboutClickListener(
                     Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/search?q=pub:Example Developer")
                 )
-                aboutFragment.c0(Intent.createChooser(playMarket, ""))
+                aboutFragment.startActivity(Intent.createChooser(playMarket, ""))
             }
             else -> {
                 val shareIntent = Intent(Intent.ACTION_SEND)
                 shareIntent.apply {
                     type = "text/plain"
-                    putExtra(Intent.EXTRA_SUBJECT, aboutFragment.s(2131951774))
-                    putExtra(Intent.EXTRA_TITLE, aboutFragment.s(2131951774))
+                    putExtra(Intent.EXTRA_SUBJECT, aboutFragment.getString(2131951774))
+                    putExtra(Intent.EXTRA_TITLE, aboutFragment.getString(2131951774))
 
                     val applink = "https://play.google.com/store/apps/"
                     var link = "details?id="
@@ -56,7 +56,7 @@ class AboutClickListener(
                 }
 
                 val analytic = aboutFragment.analytic.get()
-                val ctx: Context = aboutFragment.W()
+                val ctx: Context = aboutFragment.requireContext()
                 //Проверка, что аналитика доступна
                 analytic!!
 

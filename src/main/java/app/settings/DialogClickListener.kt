@@ -8,12 +8,12 @@ import android.net.Uri
 import android.os.Build
 import android.view.View
 import com.dorlavan.alarmclock.ui.edit.EditFragment
-import m0.t_2
+import androidx.fragment.app.Fragment
 
 /**
  * Класс-обработчик нажатий на диалоги (всплывающие окна)
  */
-class DialogClickListener(val mode: Int, val fragment: t_2) : DialogInterface.OnClickListener {
+class DialogClickListener(val mode: Int, val fragment: Fragment) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, id: Int) {
         when (mode) {
             0 -> {
@@ -29,10 +29,10 @@ class DialogClickListener(val mode: Int, val fragment: t_2) : DialogInterface.On
                                     // ACTION_SENDTO with a mailto: URI limits the chooser to email
                                     // apps.
                                     data = Uri.parse("mailto:")
-                                    putExtra(Intent.EXTRA_EMAIL, arrayOf(feedbackDialog.s(2131951823)))
+                                    putExtra(Intent.EXTRA_EMAIL, arrayOf(feedbackDialog.getString(2131951823)))
                                     putExtra(Intent.EXTRA_TEXT, feedbackDialog.binding.editText.text)
 
-                                    val packageName = feedbackDialog.W().packageName
+                                    val packageName = feedbackDialog.requireContext().packageName
                                     // The app name is the last package segment with its first
                                     // letter capitalized, e.g. "com.example.alarmclock" becomes
                                     // "Alarmclock".
@@ -40,7 +40,7 @@ class DialogClickListener(val mode: Int, val fragment: t_2) : DialogInterface.On
                                     val fil = array[array.size - 1]
                                     val name = (Character.toUpperCase(fil[0]).toString() + fil.substring(1))
 
-                                    val context = feedbackDialog.W()
+                                    val context = feedbackDialog.requireContext()
                                     val pInfo: PackageInfo =
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) context.packageManager.getPackageInfo(context.packageName,
                                                     PackageManager.PackageInfoFlags.of(0)
@@ -57,7 +57,7 @@ class DialogClickListener(val mode: Int, val fragment: t_2) : DialogInterface.On
                                             name,
                                             pInfo.versionName))
                                 }
-                        feedbackDialog.W().startActivity(Intent.createChooser(intent, feedbackDialog.s(2131952074)))
+                        feedbackDialog.requireContext().startActivity(Intent.createChooser(intent, feedbackDialog.getString(2131952074)))
                     }
                 } else
                     feedbackDialog.onPositiveAnswer()
@@ -70,9 +70,9 @@ class DialogClickListener(val mode: Int, val fragment: t_2) : DialogInterface.On
                 // current path.
                 if (id == 0) {
                     editFragment.alarm.tonePath = "nothing"
-                    editFragment.refreshPreference(editFragment.d0("alarm_choose_sound")!!)
+                    editFragment.updatePreference(editFragment.findPreference("alarm_choose_sound")!!)
                 } else {
-                    editFragment.ringtonePickerLauncher.a(editFragment.alarm.tonePath)
+                    editFragment.ringtonePickerLauncher.launch(editFragment.alarm.tonePath)
                 }
             }
         }

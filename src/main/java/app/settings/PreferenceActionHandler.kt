@@ -3,29 +3,30 @@ package app.settings
 import androidx.preference.Preference
 import com.dorlavan.alarmclock.ui.edit.EditFragment
 import app.alarm2.Alarm
-import result.Result
-import util.ViewUtils
-import w0.s_2
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceFragmentCompat
+import app.alarm.ui.ViewUtils
+import app.alarm.util.Resource
 
-class PreferenceActionHandler(val fragment: s_2, val mode: Int) : Function1<Any, Unit> {
+class PreferenceActionHandler(val fragment: PreferenceFragmentCompat, val mode: Int) : Function1<Any, Unit> {
     override fun invoke(p: Any) {
         when (mode) {
             0 -> {
-                (p as Preference).e = fragment as SettingsFragmentBase
+                (p as Preference).onPreferenceChangeListener = fragment as SettingsFragmentBase
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val task = p as Result<Alarm>
+                val task = p as Resource<Alarm>
                 val editFragment = fragment as EditFragment
                 // On success, data must be non-null. The activity is finished only when
-                // p5.b_2.A(...).n() is false. On failure the error text is shown and nothing is
+                // navigateUp() is false. On failure the error text is shown and nothing is
                 // finished.
                 val throwable = task.error
                 if (throwable == null) {
-                    if (!p5.b_2.A(editFragment).n()) editFragment.U().finish()
-                    ViewUtils.notifyAlarmSaved(editFragment.W(), task.data!!)
+                    if (!NavHostFragment.findNavController(editFragment).navigateUp()) editFragment.requireActivity().finish()
+                    ViewUtils.showAlarmInfo(editFragment.requireContext(), task.data!!)
                 } else {
-                    ViewUtils.showMessage(editFragment.X(), throwable.toString())
+                    app.alarm.util.ViewUtils.showSnackbar(editFragment.requireView(), throwable.toString())
                 }
             }
         }

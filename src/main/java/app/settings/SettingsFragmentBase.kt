@@ -4,30 +4,34 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
-import android.text.TextUtils
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
-import core.AppComponent
+import dagger.Lazy
 import io.appmetrica.analytics.AppMetrica
-import w0.l_2
-import w0.s_2
 
 /**
  * Родительский класс для окна настроек
  */
-abstract class SettingsFragmentBase : s_2(), l_2 {
-    lateinit var analytic: F4.a_2<AppComponent>
+abstract class SettingsFragmentBase : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener {
+    lateinit var analytic: Lazy<*>
+
+    override fun onPreferenceChange(preference: Preference, newValue: Any): Boolean {
+        onPreferenceChanged(preference, newValue)
+        return true
+    }
 
     /**
      * Отправка инфы о смене настроек
      */
-    override fun a(preference: Preference, newValue: Any) {
+    open fun onPreferenceChanged(preference: Preference, newValue: Any) {
         // The reporter is fetched only to check that analytics are available. The event itself
         // goes through the static AppMetrica call.
         val reporter = analytic.get()
         // One entry per change, e.g. a preference "pref_x" set to true gives {"pref_x": true}.
-        val params = mapOf(preference.l to newValue)
+        val params = mapOf(preference.key to newValue)
         //Проверка, что аналитика доступна
         reporter!!
         AppMetrica.reportEvent("Настройки", params)
@@ -36,31 +40,14 @@ abstract class SettingsFragmentBase : s_2(), l_2 {
     /**
      * Создание пункта "О программе" и установка слушателей смены настроек
      */
-    override fun e0(savedInstanceState: Bundle?, rootKey: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         val category: PreferenceCategory?
         //Добавление "О программе" в правильную категорию
-        val about = Preference(W()).apply {
-            l = "pref_about_app"
-            if (r && TextUtils.isEmpty("pref_about_app")) {
-                if (TextUtils.isEmpty(l)) {
-                    throw IllegalStateException("Preference does not have a key assigned.")
-                }
-                r = true
-            }
-            val drawable = p5.b_2.H(a, 2131230903)
-            // The drawable and title are reassigned, and i() called, only when they differ, so
-            // unchanged values trigger no i() call.
-            if (k != drawable) {
-                k = drawable
-                j = 0
-                i()
-            }
-            val title = this@SettingsFragmentBase.s(2131951905)
-            if (!TextUtils.equals(title, h)) {
-                h = title
-                i()
-            }
-            val context = this@SettingsFragmentBase.W()
+        val about = Preference(requireContext()).apply {
+            key = "pref_about_app"
+            icon = AppCompatResources.getDrawable(context, 2131230903)
+            title = this@SettingsFragmentBase.getString(2131951905)
+            val context = this@SettingsFragmentBase.requireContext()
             // API 33+ needs the PackageInfoFlags overload, while older versions only have the
             // deprecated int one.
             val packageInfo: PackageInfo = if (Build.VERSION.SDK_INT >= 33) {
@@ -69,17 +56,17 @@ abstract class SettingsFragmentBase : s_2(), l_2 {
                 @Suppress("deprecation")
                 context.packageManager.getPackageInfo(context.packageName, 0)!!
             }
-            x(packageInfo.versionName)
-            f = PreferenceClickHandler(this@SettingsFragmentBase, 0)
+            summary = packageInfo.versionName
+            onPreferenceClickListener = PreferenceClickHandler(this@SettingsFragmentBase, 0)
         }
-        // If d0 finds no category, the about item is added nowhere, but the change listeners are
-        // still installed.
-        category = d0(s(2131952008))
-        category?.run { B(about) }
+        // If findPreference finds no category, the about item is added nowhere, but the change
+        // listeners are still installed.
+        category = findPreference(getString(2131952008))
+        category?.run { addPreference(about) }
 
         //установка слушателя-обработика смены для всех вкладок
         forEachPreference(
-                k0.h,
+                preferenceScreen,
                 PreferenceActionHandler(this, 0)
         )
     }
@@ -95,8 +82,8 @@ abstract class SettingsFragmentBase : s_2(), l_2 {
         fun forEachPreference(group: PreferenceGroup, action: PreferenceActionHandler) {
             // Groups are descended recursively, and only leaf preferences receive the action.
             // Groups themselves never get it.
-            for (i in 0 until group.b0.size) {
-                val p: Preference = group.D(i)
+            for (i in 0 until group.preferenceCount) {
+                val p: Preference = group.getPreference(i)
                 if (p is PreferenceGroup) {
                     forEachPreference(p, action)
                 } else action(p)

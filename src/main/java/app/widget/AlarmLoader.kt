@@ -2,7 +2,7 @@ package app.widget
 
 import android.content.Context
 
-import core.AppComponentHolder
+import component.AppComponentHolder
 
 import kotlinx.coroutines.flow.first
 
@@ -13,8 +13,8 @@ class AlarmLoader(private val context: Context, private val alarmId: Long) {
      * saves it.
      */
     suspend fun load() {
-        val updater = AppComponentHolder.get(context).alarmWidgetUpdater
-        updater.repository.observeAlarm(alarmId).first().also { alarm ->
+        val updater = AppComponentHolder.of(context).widgetUpdater
+        updater.repository.observeAlarmById(alarmId).first()!!.also { alarm ->
             alarm.isEnable = !alarm.isEnable
             if (alarm.isEnable) {
                 alarm.calculateNextTime()

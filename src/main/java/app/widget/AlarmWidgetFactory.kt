@@ -9,15 +9,15 @@ import android.text.format.DateFormat
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 
+import androidx.core.text.HtmlCompat
 import app.alarm2.Alarm
+import com.dorlavan.alarmclock.R
 
-import core.AppComponentHolder
+import component.AppComponentHolder
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
-
-import textcompat.HtmlConverter
 
 class AlarmWidgetFactory(val context: Context) : RemoteViewsService.RemoteViewsFactory {
     /**
@@ -66,7 +66,7 @@ class AlarmWidgetFactory(val context: Context) : RemoteViewsService.RemoteViewsF
 
         rv.setTextViewText(
             R.id.txtInfo,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) HtmlConverter.fromHtml(txt, 0) else Html.fromHtml(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) HtmlCompat.fromHtml(txt, 0) else Html.fromHtml(
                 txt
             )
         )
@@ -100,7 +100,7 @@ class AlarmWidgetFactory(val context: Context) : RemoteViewsService.RemoteViewsF
 
     override fun onDataSetChanged() {
         // Runs the query synchronously, which this callback permits.
-        records = AppComponentHolder.get(context).alarmWidgetUpdater.repository.dao.alarmList()
+        records = AppComponentHolder.of(context).widgetUpdater.repository.alarmDao.getUpcomingAlarms()
     }
 
     override fun onDestroy() {}

@@ -1,23 +1,32 @@
 package app.alarm.data
 
-import G0.d_2
-import G0.u_2
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
+import app.alarm2.Alarm
 import app.alarm2.AlarmDao
 import app.alarm2.AlarmQueryCallable
-import g5.g_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 
 class AlarmRepository(
     val alarmDao: AlarmDao
 ) {
     /** Flow of the alarm with the given id, re-queried when the alarm table changes. */
-    fun observeAlarmById(id: Long): g_2 {
+    fun observeAlarmById(id: Long): Flow<Alarm?> {
         val dao = alarmDao
-        val query = u_2.c(1, "SELECT * FROM alarm WHERE id = ?")
-        query.q(1, id)
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM alarm WHERE id = ?", 1)
+        query.bindLong(1, id)
         // Only the alarm table is listed, so the flow re-queries on changes to that table alone.
         val tables = arrayOf("alarm")
         val callable = AlarmQueryCallable(dao, query, 1)
-        val flowBlock = d_2(dao.db, tables, callable, null)
-        return g_2(flowBlock)
+        return CoroutinesRoom.createFlow(dao.database, false, tables, callable).map { it as Alarm? }
+    }
+
+    /** Flow of every alarm, enabled ones first, re-queried when the alarm table changes. */
+    fun observeAlarms(): Flow<List<Alarm>> {
+        val query = RoomSQLiteQuery.acquire("SELECT * FROM alarm ORDER BY isEnable DESC, ringTime", 0)
+        val callable = AlarmQueryCallable(alarmDao, query, 0)
+        @Suppress("UNCHECKED_CAST")
+        return CoroutinesRoom.createFlow(alarmDao.database, false, arrayOf("alarm"), callable).map { it as List<Alarm> }
     }
 }

@@ -4,7 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Context
 import app.alarm2.Alarm
-import app.compat.AppComponentHolder
+import component.AppComponentHolder
 import app.notify.NotificationHelper
 import app.alarm.AlarmScheduler
 import com.dorlavan.alarmclock.R
@@ -24,11 +24,11 @@ class AlarmWidgetUpdater(val context: Context) {
         // Marks the list data of every widget of this provider as changed, so the lists reload.
         appWidgetManager.notifyAppWidgetViewDataChanged(
             appWidgetIds,
-            R.id.widget_list
+            R.id.listAlarm
         )
         val alarmScheduler = AlarmScheduler(context)
         alarmScheduler.reschedule()
-        val notificationHelper = AppComponentHolder.component(context).notificationHelperProvider.get() as NotificationHelper
+        val notificationHelper = AppComponentHolder.of(context).notificationHelper.get()
         // Notification id 1 is cancelled on every refresh.
         notificationHelper.notificationManager.cancel(1)
     }
@@ -40,21 +40,21 @@ class AlarmWidgetUpdater(val context: Context) {
             repository.alarmDao.insert(alarm)
         } else {
             val dao = repository.alarmDao
-            val db = dao.db
-            db.b()
-            db.c()
+            val db = dao.database
+            db.assertNotSuspendingTransaction()
+            db.beginTransaction()
             try {
                 val adapter = dao.updateAdapter
-                val statement = adapter.a()
+                val statement = adapter.acquire()
                 try {
-                    adapter.o(statement, alarm)
-                    statement.b()
+                    adapter.bind(statement, alarm)
+                    statement.executeUpdateDelete()
                 } finally {
-                    adapter.m(statement)
+                    adapter.release(statement)
                 }
-                db.m()
+                db.setTransactionSuccessful()
             } finally {
-                db.j()
+                db.endTransaction()
             }
         }
         // Widgets, schedule and notification are refreshed after both insert and update.

@@ -2,28 +2,45 @@ package app.alarm.data
 
 import android.content.Context
 import app.compat.AppComponentHolder
-import app.prefs.SavePreferenceJob
-import c0.j_2
-import d5.x_2
-import g0.e_2
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import settings.PreferenceEntry
 
-class AppPreferences(val context: Context, dataStore: j_2) : AppComponentHolder() {
-    val dataStore: j_2 = dataStore
+class AppPreferences(val context: Context, dataStore: DataStore<Preferences>) : AppComponentHolder() {
+    override val dataStore: DataStore<Preferences> = dataStore
     /**
      * Key names come from string resources, so changing a resource string changes which stored
      * entry is read. Only this key is boolean.
      */
-    val notificationKey: e_2 = AppComponentHolder.booleanKey(context.getString(2131952016))
-    val smoothnessKey: e_2 = AppComponentHolder.stringKey(context.getString(2131952025))
-    val sideButtonsKey: e_2 = AppComponentHolder.stringKey(context.getString(2131952023))
-    val shakePhoneKey: e_2 = AppComponentHolder.stringKey(context.getString(2131952020))
-    val snoozeAutoKey: e_2 = AppComponentHolder.stringKey(context.getString(2131952029))
-    val defaultSoundKey: e_2 = AppComponentHolder.stringKey("default_sound")
+    val notificationKey: Preferences.Key<Boolean> = AppComponentHolder.booleanKey(context.getString(2131952016))
+    val smoothnessKey: Preferences.Key<String> = AppComponentHolder.stringKey(context.getString(2131952025))
+    val sideButtonsKey: Preferences.Key<String> = AppComponentHolder.stringKey(context.getString(2131952023))
+    val shakePhoneKey: Preferences.Key<String> = AppComponentHolder.stringKey(context.getString(2131952020))
+    val snoozeAutoKey: Preferences.Key<String> = AppComponentHolder.stringKey(context.getString(2131952029))
+    val defaultSoundKey: Preferences.Key<String> = AppComponentHolder.stringKey("default_sound")
 
     /** Writes the value in a new coroutine on the main dispatcher. */
-    fun savePreference(key: e_2, value: Any?) {
-        val job = x_2.b()
-        val context = p5.b_2.e0(job, i5.o_2.a)
-        x_2.l(i5.e_2(context), null, 0, SavePreferenceJob(null, this, key, value), 3)
+    override fun savePreference(key: Preferences.Key<*>, value: Any?) {
+        val job = Job()
+        val context = job + Dispatchers.Main
+        @Suppress("UNCHECKED_CAST")
+        CoroutineScope(context).launch { dataStore.edit { it[key as Preferences.Key<Any?>] = value } }
     }
+
+    /** Writes the value, as [savePreference] does. */
+    fun save(key: Preferences.Key<*>, value: Any?) = savePreference(key, value)
+
+    /** The stored flag of the entry, or its default when none is stored. */
+    suspend fun read(entry: PreferenceEntry): Boolean =
+        dataStore.data.first()[entry.key ?: booleanKey(entry.name)] ?: entry.defaultValue
+
+    /** The stored default sound, or [defaultValue] when none is stored. */
+    suspend fun getDefaultTone(defaultValue: String): String =
+        PreferencesLoadJob(this, defaultValue).load() as String
 }

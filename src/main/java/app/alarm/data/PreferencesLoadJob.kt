@@ -1,6 +1,7 @@
 package app.alarm.data
 
-import g5.M
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
 
 /** Reads the first value of the default sound preference, falling back to [defaultValue]. */
 class PreferencesLoadJob(val preferences: AppPreferences, val defaultValue: String) {
@@ -9,7 +10,7 @@ class PreferencesLoadJob(val preferences: AppPreferences, val defaultValue: Stri
         // resources.
         val key = preferences.defaultSoundKey
         val data = preferences.dataStore.data
-        val flow = PreferenceValueFlow(data, key, defaultValue)
-        return M.h(flow)
+        val flow = data.map { it[key] ?: defaultValue }
+        return flow.first()
     }
 }

@@ -1,9 +1,9 @@
 package app.alarm.data
 
-import G0.u_2
 import android.database.Cursor
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.getColumnIndexOrThrow
 import app.alarm2.Alarm
-import g2.a_2
 
 /** Loads the earliest enabled alarm whose ring time has already passed. */
 class PreviousAlarmQuery(val repository: AlarmRepository) {
@@ -14,25 +14,25 @@ class PreviousAlarmQuery(val repository: AlarmRepository) {
     fun query(): Alarm? {
         val dao = repository.alarmDao
         val currentTimeMillis = System.currentTimeMillis()
-        val statement = u_2.c(1, "SELECT * FROM alarm WHERE isEnable = 1 and ringTime < ? ORDER BY ringTime LIMIT 1")
-        statement.q(1, currentTimeMillis)
-        val db = dao.db
-        db.b()
-        val cursor: Cursor = db.l(statement, null)
+        val statement = RoomSQLiteQuery.acquire("SELECT * FROM alarm WHERE isEnable = 1 and ringTime < ? ORDER BY ringTime LIMIT 1", 1)
+        statement.bindLong(1, currentTimeMillis)
+        val db = dao.database
+        db.assertNotSuspendingTransaction()
+        val cursor: Cursor = db.query(statement, null)
         val alarm: Alarm? = try {
             // Columns are looked up by name, so a change in column order does not shift the reads
             // below.
-            val idIndex = a_2.m(cursor, "id")
-            val nameIndex = a_2.m(cursor, "name")
-            val nextTimeIndex = a_2.m(cursor, "nextTime")
-            val ringTimeIndex = a_2.m(cursor, "ringTime")
-            val repeatTypeIndex = a_2.m(cursor, "repeatType")
-            val repeatIntervalIndex = a_2.m(cursor, "repeatInterval")
-            val tonePathIndex = a_2.m(cursor, "tonePath")
-            val snoozeDurationIndex = a_2.m(cursor, "snoozeDuration")
-            val isEnableIndex = a_2.m(cursor, "isEnable")
-            val isVibrateIndex = a_2.m(cursor, "isVibrate")
-            val isSmoothnessIndex = a_2.m(cursor, "isSmoothness")
+            val idIndex = getColumnIndexOrThrow(cursor, "id")
+            val nameIndex = getColumnIndexOrThrow(cursor, "name")
+            val nextTimeIndex = getColumnIndexOrThrow(cursor, "nextTime")
+            val ringTimeIndex = getColumnIndexOrThrow(cursor, "ringTime")
+            val repeatTypeIndex = getColumnIndexOrThrow(cursor, "repeatType")
+            val repeatIntervalIndex = getColumnIndexOrThrow(cursor, "repeatInterval")
+            val tonePathIndex = getColumnIndexOrThrow(cursor, "tonePath")
+            val snoozeDurationIndex = getColumnIndexOrThrow(cursor, "snoozeDuration")
+            val isEnableIndex = getColumnIndexOrThrow(cursor, "isEnable")
+            val isVibrateIndex = getColumnIndexOrThrow(cursor, "isVibrate")
+            val isSmoothnessIndex = getColumnIndexOrThrow(cursor, "isSmoothness")
             if (cursor.moveToFirst()) {
                 val entity = Alarm()
                 entity.id = cursor.getLong(idIndex)
@@ -42,13 +42,13 @@ class PreviousAlarmQuery(val repository: AlarmRepository) {
                 entity.name = name!!
                 entity.nextTime = cursor.getLong(nextTimeIndex)
                 entity.ringTime = cursor.getLong(ringTimeIndex)
-                entity.repeatType = if (cursor.isNull(repeatTypeIndex)) null else cursor.getString(repeatTypeIndex)
+                entity.repeatType = (if (cursor.isNull(repeatTypeIndex)) null else cursor.getString(repeatTypeIndex))!!
                 val repeatInterval = cursor.getInt(repeatIntervalIndex)
                 entity.repeatInterval = repeatInterval
                 // Runs after repeatInterval is assigned, so the schedule sees the value just read
                 // from the row.
-                entity.repeatSchedule.update(repeatInterval, entity.repeatMode)
-                entity.tonePath = if (cursor.isNull(tonePathIndex)) null else cursor.getString(tonePathIndex)
+                entity.repeat.update(repeatInterval, entity.repeatType)
+                entity.tonePath = (if (cursor.isNull(tonePathIndex)) null else cursor.getString(tonePathIndex))!!
                 entity.snoozeDuration = cursor.getInt(snoozeDurationIndex)
                 entity.isEnable = cursor.getInt(isEnableIndex) != 0
                 entity.isVibrate = cursor.getInt(isVibrateIndex) != 0
@@ -61,7 +61,7 @@ class PreviousAlarmQuery(val repository: AlarmRepository) {
             // Runs on both success and exception, so the cursor and statement are released even
             // when mapping fails.
             cursor.close()
-            statement.d()
+            statement.release()
         }
         return alarm
     }

@@ -18,7 +18,7 @@ internal class RingAlarmCoroutine(
             val alarm = activity.alarm.apply {
                 // One-shot alarms are disabled once rung, and repeating ones move to their next
                 // time, before the alarm is saved.
-                when (repeat.mode) {
+                when (repeat.type) {
                     "no" -> isEnable = false
                     else -> calculateNextTime()
                 }

@@ -8,7 +8,7 @@ internal class RingKeyCoroutine(
     private val activity: RingActivity,
     private val keyCode: Int,
     private val event: KeyEvent?,
-) : suspend CoroutineScope.() -> Any? {
+) : suspend (CoroutineScope) -> Any? {
 
     override suspend fun invoke(scope: CoroutineScope): Any? {
         val settingsData = activity.collectData()

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class RingLabelCoroutine(
     private val activity: RingActivity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val alarm = activity.alarm

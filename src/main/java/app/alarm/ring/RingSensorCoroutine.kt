@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class RingSensorCoroutine(
     private val activity: RingActivity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val settingsData = activity.collectData()

@@ -2,22 +2,22 @@ package app.alarm.ring
 
 import app.alarm.data.PreviousAlarmQuery
 import com.dorlavan.alarmclock.ui.ring.RingActivity
-import d5.F_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 internal class RingStartCoroutine(
     private val activity: RingActivity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Load the alarm to ring.
         val repository = activity.preferences.repository
 
-        // The lookup runs in the F_2.b context, and the result is used back in the caller's
+        // The lookup runs on the IO dispatcher, and the result is used back in the caller's
         // context.
-        val previousAlarm = withContext(F_2.b, PreviousAlarmQuery(repository))
+        val previousAlarm = withContext(Dispatchers.IO) { PreviousAlarmQuery(repository).query() }
 
         if (previousAlarm == null) {
             // Nothing to ring without an alarm.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class RingVolumeCoroutine(
     private val player: AlarmPlayer,
     private val activity: RingActivity,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val intervalInMillis = activity.collectData().smoothnessSec.toInt() * 1000L

@@ -1,6 +1,5 @@
 package app.alarm.ui
 
-import android.net.Uri
 import androidx.activity.result.ActivityResultCallback
 import androidx.preference.Preference
 import app.settings.DialogClickListener
@@ -8,16 +7,16 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.dorlavan.alarmclock.R
 import com.dorlavan.alarmclock.ui.edit.EditFragment
 
-class RingtoneCallback(val fragment: EditFragment) : ActivityResultCallback<Uri?>, Preference.OnPreferenceClickListener {
-    override fun onActivityResult(result: Uri?) {
-        // A result that arrives with no alarm loaded is dropped.
-        val alarm = fragment.alarm ?: return
+class RingtoneCallback(val fragment: EditFragment) : ActivityResultCallback<Any?>, Preference.OnPreferenceClickListener {
+    // The picker's result is the picked Uri, or null for silence or a cancelled pick.
+    override fun onActivityResult(result: Any?) {
+        val alarm = fragment.alarm
         // store new value
         alarm.tonePath = result?.toString() ?: "nothing"
 
         // update summary
         val preference = fragment.findPreference<Preference>("alarm_choose_sound")!!
-        fragment.updateSummary(preference)
+        fragment.updatePreference(preference)
     }
 
     override fun onPreferenceClick(it: Preference): Boolean {

@@ -30,7 +30,7 @@ class TimePreferenceDialog(
         // when dialog is closed with positive result save and notify the change listener
         if(positiveResult) {
             val timePreference: TimeDialogPreference = preference as TimeDialogPreference
-            timePreference.setTime(timePicker.currentHour, timePicker.currentMinute)
+            timePreference.update(timePicker.currentHour, timePicker.currentMinute)
             // The listener gets hour and minute joined by a colon without zero padding, so 7:05 is
             // sent as "7:5".
             timePreference.callChangeListener(String.format("%s:%s",timePreference.hour,timePreference.minute))

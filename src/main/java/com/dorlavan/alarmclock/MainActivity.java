@@ -12,10 +12,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorlavan.alarmclock.edit.AlarmEditActivity;
 import com.dorlavan.alarmclock.service.AlarmService;
 import com.dorlavan.alarmclock.smallclass.AlarmRecord;
 import com.dorlavan.alarmclock.smallclass.AlarmList;
+import com.dorlavan.alarmclock.ui.edit.EditActivity;
 import com.dorlavan.shared_lib.ActivityStyler;
 import com.dorlavan.shared_lib.UiUtils;
 import com.dorlavan.shared_lib.preference.BasePreferenceActivity;
@@ -56,8 +56,8 @@ public class MainActivity extends ActivityStyler implements ActivityStyler.Callb
 				// Each row keeps its AlarmRecord as the tag of timeText, and every row handler
 				// reads it from there.
 				TextView timeText = (TextView) view.findViewById(R.id.timeText);
-				Intent intent = new Intent(MainActivity.this, AlarmEditActivity.class);
-				intent.putExtra(AlarmRecord.EXTRA_ALARM, (AlarmRecord) timeText.getTag());
+				Intent intent = new Intent(MainActivity.this, EditActivity.class);
+				intent.putExtra(AlarmRecord.EXTRA_ALARM, ((AlarmRecord) timeText.getTag()).id);
 				startActivity(intent);
 			}
 		});
@@ -68,7 +68,7 @@ public class MainActivity extends ActivityStyler implements ActivityStyler.Callb
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reload on every resume so alarms added or edited in AlarmEditActivity appear in the
+		// Reload on every resume so alarms added or edited in EditActivity appear in the
 		// list.
 		alarms.load(this);
 		adapter.notifyDataSetChanged();
@@ -123,7 +123,7 @@ public class MainActivity extends ActivityStyler implements ActivityStyler.Callb
 	}
 
 	public void btnAddClick(View v) {
-		startActivity(new Intent(this, AlarmEditActivity.class));
+		startActivity(new Intent(this, EditActivity.class));
 	}
 
 	public void onBtnDelTitleClick(final View v) {

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.dorlavan.alarmclock.service.AlarmService;
 import com.dorlavan.shared_lib.preference.BasePreferenceActivity;
-import com.dorlavan.shared_lib.smallclass.NotWorkAlarmActivity;
+import com.dorlavan.shared_lib.old.NotWorkAlarmActivityOld;
 
 public class PreferencesActivity extends BasePreferenceActivity {
 	@Override
@@ -68,8 +68,8 @@ public class PreferencesActivity extends BasePreferenceActivity {
 		notWorkAlarmText.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				Intent intent = new Intent(PreferencesActivity.this, NotWorkAlarmActivity.class);
-				intent.putExtra(NotWorkAlarmActivity.EXTRA_TITLE, getString(R.string.pref_not_work_alarm_title));
+				Intent intent = new Intent(PreferencesActivity.this, NotWorkAlarmActivityOld.class);
+				intent.putExtra(NotWorkAlarmActivityOld.beforeTextExtra, getString(R.string.pref_not_work_alarm_title));
 				startActivity(intent);
 				return false;
 			}

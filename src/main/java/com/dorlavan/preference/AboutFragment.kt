@@ -1,5 +1,6 @@
 package com.dorlavan.preference
 
+import analytics.AnalyticsReporter
 import app.settings.AboutClickListener
 import android.content.Context
 import android.content.Intent
@@ -10,36 +11,38 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import androidx.core.view.MenuProvider
-import androidx.fragment.app.Fragment
+import androidx.fragment.app.DialogFragment
 import com.dorlavan.preference.api.PreferenceComponentProvider
 import com.dorlavan.preference.databinding.FrAboutBinding
-import delegates.ProviderDelegate
-import inject.ProviderFactory
-import providers.LazyProvider
-import utils.CursorUtils
-import views.ViewUtils
+import dagger.Lazy
+import dagger.internal.DoubleCheck
+import injection.ComponentProvider
+import util.showSnackBar
+import viewbinding.viewBinding
 
-class AboutFragment : Fragment(R.layout.fr_about), MenuProvider {
+class AboutFragment : DialogFragment(R.layout.fr_about), MenuProvider {
 
     /**
      * Read this only while the view exists, because requireView throws otherwise.
      */
-    val binding: FrAboutBinding by CursorUtils.viewBinding(this) {
+    val binding: FrAboutBinding by viewBinding {
         FrAboutBinding.bind(requireView())
     }
-    lateinit var primaryPresenter: LazyProvider<*>
-    lateinit var secondaryPresenter: LazyProvider<*>
+    lateinit var storeSettings: Lazy<AnalyticsReporter>
+    lateinit var analytic: Lazy<AnalyticsReporter>
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The Application must implement PreferenceComponentProvider, or this cast throws
         // ClassCastException on attach.
         val component = (context.applicationContext as PreferenceComponentProvider).alarmComponent()
-        val primaryFactory = ProviderFactory(component, 0)
-        val secondaryFactory = ProviderFactory(component, 1)
+        val primaryFactory = ComponentProvider(component, 0)
+        val secondaryFactory = ComponentProvider(component, 1)
 
-        primaryPresenter = ProviderDelegate.of(primaryFactory)
-        secondaryPresenter = ProviderDelegate.of(secondaryFactory)
+        @Suppress("UNCHECKED_CAST")
+        storeSettings = DoubleCheck.lazy(primaryFactory) as Lazy<AnalyticsReporter>
+        @Suppress("UNCHECKED_CAST")
+        analytic = DoubleCheck.lazy(secondaryFactory) as Lazy<AnalyticsReporter>
     }
 
 
@@ -68,7 +71,7 @@ class AboutFragment : Fragment(R.layout.fr_about), MenuProvider {
                     Uri.parse(getString(R.string.privacy_policy_url)))
                 )
             }.onFailure {
-                ViewUtils.showMessage(binding.root, it.toString())
+                binding.root.showSnackBar(it.toString())
             }
 
             // True marks the item as handled. Other items return false so other menu providers can

@@ -1,6 +1,6 @@
 package com.dorlavan.alarmclock.db
 
-import alarm.AlarmDao_Impl
+import app.alarm2.AlarmDao
 import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenHelper
@@ -13,7 +13,7 @@ import java.util.Collections
 
 class AppDatabase_Impl : AppDatabase() {
   @Volatile
-  private var _alarm: AlarmDao_Impl? = null
+  private var _alarm: AlarmDao? = null
 
   protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
     // Room checks these two hash strings against the schema recorded in the database file when it
@@ -34,7 +34,7 @@ class AppDatabase_Impl : AppDatabase() {
 
   public override fun clearAllTables() {
     super.assertNotMainThread()
-    val _db: SupportSQLiteDatabase = super.getOpenHelper().getWritableDatabase()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       super.beginTransaction()
       _db.execSQL("DELETE FROM `alarm`")
@@ -53,8 +53,8 @@ class AppDatabase_Impl : AppDatabase() {
 
   protected override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
     val _typeConvertersMap: HashMap<Class<*>, List<Class<*>>> = HashMap<Class<*>, List<Class<*>>>()
-    // AlarmDao_Impl needs no type converters.
-    _typeConvertersMap.put(AlarmDao_Impl::class.java, Collections.emptyList())
+    // AlarmDao needs no type converters.
+    _typeConvertersMap.put(AlarmDao::class.java, Collections.emptyList())
     return _typeConvertersMap
   }
 
@@ -69,7 +69,7 @@ class AppDatabase_Impl : AppDatabase() {
     return _autoMigrations
   }
 
-  public override fun getAlarmDao(): AlarmDao_Impl {
+  public override fun getAlarmDao(): AlarmDao {
     // This is double-checked locking. The field is @Volatile so the unlocked read only sees a
     // fully built DAO, and the lock ensures only one instance is ever created.
     if (_alarm != null) {
@@ -77,7 +77,7 @@ class AppDatabase_Impl : AppDatabase() {
     }
     synchronized(this) {
       if (_alarm == null) {
-        _alarm = AlarmDao_Impl(this)
+        _alarm = AlarmDao(this)
       }
       return _alarm!!
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dorlavan.alarmclock.AlarmScheduler;
-import com.dorlavan.alarmclock.smallclass.Alarm;
+import com.dorlavan.alarmclock.smallclass.AlarmRecord;
 
 public class BroadcastReceiverDisable extends BroadcastReceiver
 {
@@ -18,7 +18,7 @@ public class BroadcastReceiverDisable extends BroadcastReceiver
 		if (intent.getExtras() == null) return;
 
 		// Senders must put the alarm as a Serializable under the key "extra_alarm".
-		toggleAlarm(context, (Alarm) intent.getExtras().getSerializable(
+		toggleAlarm(context, (AlarmRecord) intent.getExtras().getSerializable(
 				"extra_alarm"));
 	}
 
@@ -30,7 +30,7 @@ public class BroadcastReceiverDisable extends BroadcastReceiver
 	 * @param alarm
 	 *            The alarm to toggle
 	 */
-	public static void toggleAlarm(Context context, Alarm alarm)
+	public static void toggleAlarm(Context context, AlarmRecord alarm)
 	{
 		// Tag as enabled/disabled
 		alarm.enabled = !alarm.enabled;

@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import com.dorlavan.alarmclock.R
 import com.dorlavan.alarmclock.ui.MainActivity
 import com.dorlavan.alarmclock.ui.edit.EditActivity
-import di.AppComponentHolder
+import component.AppComponentHolder
 import io.appmetrica.analytics.AppMetrica
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -93,16 +93,16 @@ class WidgetProvider : AppWidgetProvider() {
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK
                             context.startActivity(this)
                         }
-                        AppComponentHolder.appComponent(context).analyticsReporter as AnalyticsReporter
+                        AppComponentHolder.of(context).analyticsReporter
                         AppMetrica.reportEvent("Будильник", mapOf("Редактирование" to "Из виджета"))
                     }
                     intent.hasExtra("extra_bell") -> {
                         // This runs on a background dispatcher, and onReceive returns without
                         // waiting for it.
                         CoroutineScope(Dispatchers.Default).launch {
-                            AlarmLoader(context, id)
+                            AlarmLoader(context, id).load()
                         }
-                        AppComponentHolder.appComponent(context).analyticsReporter as AnalyticsReporter
+                        AppComponentHolder.of(context).analyticsReporter
                         AppMetrica.reportEvent("Будильник", mapOf("Редактирование" to "Из виджета"))
                     }
                 }

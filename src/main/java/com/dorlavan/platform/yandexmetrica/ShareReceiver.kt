@@ -5,7 +5,6 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import compat.IntentExtras
 import io.appmetrica.analytics.AppMetrica
 
 class ShareReceiver: BroadcastReceiver() {
@@ -19,7 +18,7 @@ class ShareReceiver: BroadcastReceiver() {
                         // Below API 33 the untyped getParcelableExtra is used. From 33 on, a typed
                         // lookup replaces the deprecated call.
                         Build.VERSION.SDK_INT < 33 -> getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
-                        else -> IntentExtras.getChosenComponent(this) as ComponentName?
+                        else -> getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName::class.java)
                     }
                 }
                 // Both values may be null, and nulls go into the event map unchanged.

@@ -5,9 +5,10 @@ import android.content.Context;
 import android.os.StrictMode;
 import android.util.SparseArray;
 
-import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.e;
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.analytics.ecommerce.Product;
 import com.dorlavan.shared_lib.R;
 import com.dorlavan.shared_lib.ThemeUtils;
 import com.dorlavan.shared_lib.ads.AdEvent;
@@ -27,9 +28,9 @@ public class ApplicationGlobal extends Application
 		APP_TRACKER, GLOBAL_TRACKER,
 	}
 
-	private SparseArray<h> trackers = new SparseArray<>(2);
+	private SparseArray<Tracker> trackers = new SparseArray<>(2);
 
-	private d analytics;
+	private GoogleAnalytics analytics;
 
 	@Override
 	public void onCreate()
@@ -52,17 +53,17 @@ public class ApplicationGlobal extends Application
 
 		// Analytics must be set before any getTracker call, because a tracker is built from it the
 		// first time it is requested.
-		analytics = d.a((Context) this);
-		analytics.a(this);
-		h appTracker = getTracker(TrackerId.APP_TRACKER);
-		e.d sendBuilder = new e.d();
-		appTracker.a(sendBuilder.a());
+		analytics = GoogleAnalytics.getInstance((Context) this);
+		analytics.enableAutoActivityReports(this);
+		Tracker appTracker = getTracker(TrackerId.APP_TRACKER);
+		HitBuilders.ScreenViewBuilder sendBuilder = new HitBuilders.ScreenViewBuilder();
+		appTracker.send(sendBuilder.build());
 	}
 
 	/**
-	 * Gets the {@link h} for tracking.
+	 * Gets the {@link Tracker} for tracking.
 	 */
-	private h getTracker(TrackerId trackerId)
+	private Tracker getTracker(TrackerId trackerId)
 	{
 		// Locked on the application so each tracker is built once even when called from several
 		// threads; later calls return the cached one.
@@ -70,21 +71,21 @@ public class ApplicationGlobal extends Application
 		{
 			if (trackers.get(trackerId.ordinal()) == null)
 			{
-				h t = null;
+				Tracker t = null;
 				switch (trackerId)
 				{
 					case APP_TRACKER:
-						t = analytics.a(R.xml.ga_app_tracker);
+						t = analytics.newTracker(R.xml.ga_app_tracker);
 						break;
 					case GLOBAL_TRACKER:
-						t = analytics.a("UA-00000000-0");
+						t = analytics.newTracker("UA-00000000-0");
 						break;
 					default:
 						break;
 				}
 
 				// Set custom currency code
-				t.a("&cu", "RUB");
+				t.set("&cu", "RUB");
 
 				// Keyed by enum ordinal, so each TrackerId fills one slot of the two-slot array.
 				trackers.append(trackerId.ordinal(), t);
@@ -106,18 +107,18 @@ public class ApplicationGlobal extends Application
 
 	public void sendFatalError(String string)
 	{
-		e.b exceptionBuilder = new e.b().a(string).a(true);
-		h appTracker = getTracker(TrackerId.APP_TRACKER);
-		appTracker.a(exceptionBuilder.a());
+		HitBuilders.ExceptionBuilder exceptionBuilder = new HitBuilders.ExceptionBuilder().setDescription(string).setFatal(true);
+		Tracker appTracker = getTracker(TrackerId.APP_TRACKER);
+		appTracker.send(exceptionBuilder.build());
 	}
 
 	public void sendEvent(String category, String action, String label)
 	{
-		e.a eventBuilder = new e.a().a(category).b(action).c(label);
-		getTracker(TrackerId.APP_TRACKER).a(eventBuilder.a());
+		HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label);
+		getTracker(TrackerId.APP_TRACKER).send(eventBuilder.build());
 		// The same event goes to both trackers, with the builder's result built separately for
 		// each.
-		getTracker(TrackerId.GLOBAL_TRACKER).a(eventBuilder.a());
+		getTracker(TrackerId.GLOBAL_TRACKER).send(eventBuilder.build());
 	}
 
 	public void sendAdImpression(AdEvent adEvent, AdInfo adInfo)
@@ -125,15 +126,15 @@ public class ApplicationGlobal extends Application
 		if (adEvent == null) return;
 		try
 		{
-			com.google.android.gms.analytics.a.a productAction = new com.google.android.gms.analytics.a.a()
-					.a(adInfo.getId()).b("Admob ads")
-					.c(ThemeUtils.getAppName(this)).a(parsePrice("59.00")).a(1);
+			Product productAction = new Product()
+					.setId(adInfo.getId()).setName("Admob ads")
+					.setBrand(ThemeUtils.getAppName(this)).setPrice(parsePrice("59.00")).setQuantity(1);
 
 			// Настройка хита события Admob.
-			e.d hitBuilder = new e.d().a(productAction);
+			HitBuilders.ScreenViewBuilder hitBuilder = new HitBuilders.ScreenViewBuilder().addProduct(productAction);
 
-			getTracker(TrackerId.APP_TRACKER).a(hitBuilder.a());
-			getTracker(TrackerId.GLOBAL_TRACKER).a(hitBuilder.a());
+			getTracker(TrackerId.APP_TRACKER).send(hitBuilder.build());
+			getTracker(TrackerId.GLOBAL_TRACKER).send(hitBuilder.build());
 		}
 		catch (Throwable t)
 		{}

@@ -3,23 +3,25 @@ package com.dorlavan.shared_lib.old;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.drive.Drive;
 import com.dorlavan.shared_lib.R;
 import com.dorlavan.shared_lib.ThemeUtils;
 
 public class SyncDescrActivityOld extends AppCompatActivity implements View.OnClickListener,
-		f.b
+		GoogleApiClient.ConnectionCallbacks
 {
 
 	public static String beforeTextExtra = "extra_before_text";
 
-	private f signInClient = null;
+	private GoogleApiClient signInClient = null;
 	private SignInButton signInButton = null;
 
 	@Override
@@ -69,20 +71,20 @@ public class SyncDescrActivityOld extends AppCompatActivity implements View.OnCl
 		// Built once per instance; after a click clears it, it is not rebuilt until onCreate runs
 		// again.
 		if (signInClient == null)
-			signInClient = new f.a(getApplicationContext())
-					.a((com.google.android.gms.common.api.a) com.google.android.gms.drive.a.d)
-					.a(com.google.android.gms.drive.a.c).a(this).b();
+			signInClient = new GoogleApiClient.Builder(getApplicationContext())
+					.addApi((Api) Drive.API)
+					.addScope(Drive.SCOPE_APPFOLDER).addConnectionCallbacks(this).build();
 
-		// If j() already holds, a(null) is called directly, which shows the button.
-		if (signInClient.j()) a(null);
-		else signInClient.e();
+		// If already connected, onConnected(null) is called directly, which shows the button.
+		if (signInClient.isConnected()) onConnected(null);
+		else signInClient.connect();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (signInClient != null) signInClient.g();
+		if (signInClient != null) signInClient.disconnect();
 	}
 
 	@Override
@@ -92,14 +94,14 @@ public class SyncDescrActivityOld extends AppCompatActivity implements View.OnCl
 	}
 
 	@Override
-	public void a(int i)
+	public void onConnectionSuspended(int i)
 	{
 	}
 
 	@Override
-	public void a(Bundle bundle)
+	public void onConnected(Bundle bundle)
 	{
-		// The Bundle is not read, so the a(null) call from onCreate works.
+		// The Bundle is not read, so the onConnected(null) call from onCreate works.
 		signInButton.setVisibility(View.VISIBLE);
 	}
 
@@ -109,12 +111,12 @@ public class SyncDescrActivityOld extends AppCompatActivity implements View.OnCl
 		if (v.getId() == R.id.sign_out_button)
 		{
 			// Sign out only if the client is connected.
-			if (signInClient != null && signInClient.j())
+			if (signInClient != null && signInClient.isConnected())
 			{
-				signInClient.i();
-				signInClient.g();
+				signInClient.clearDefaultAccountAndReconnect();
+				signInClient.disconnect();
 			}
-			// Cleared and hidden even when j() is false; onDestroy then skips g().
+			// Cleared and hidden even when not connected; onDestroy then skips disconnect().
 			signInClient = null;
 			signInButton.setVisibility(View.INVISIBLE);
 		}

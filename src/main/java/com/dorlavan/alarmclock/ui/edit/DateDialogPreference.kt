@@ -9,7 +9,8 @@ import util.DateFormatter
 
 class DateDialogPreference(context: Context, attrs: AttributeSet?) :
     DialogPreference(context, attrs) {
-    private var calendar: Calendar = Calendar.getInstance()
+    var calendar: Calendar = Calendar.getInstance()
+        private set
 
     fun setDate(calendar: Calendar) {
         // The calendar is cloned so later changes the caller makes do not alter the stored date.

@@ -14,8 +14,14 @@ import java.util.Locale
 
 class DaysOfWeekPreference(context: Context, attrs: AttributeSet?) :
     Preference(context, attrs) {
-    private val selectedDays = DaysOfWeek()
+    val selectedDays = DaysOfWeek()
     private var initialized = false
+
+    /** Stores the selected-days mask and rebinds the buttons to it. */
+    fun updateDays(days: Int) {
+        selectedDays.days = days
+        notifyChanged()
+    }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)

@@ -5,16 +5,16 @@ import app.alarm.ui.DatePreferenceDialog
 import app.alarm.ui.TimePreferenceDialog
 import app.alarm.ui.RingtoneCallback
 import app.alarm.ui.ResultContract
-import app.alarm.data.AlarmStoreFactory
+import data.IndexedProvider
 import app.alarm.data.AppPreferences
-import app.alarm.di.ProviderFactory
-import app.alarm.inject.AppComponentHolder
+import injection.ComponentProvider
+import component.AppComponentHolder
 import app.alarm.util.ViewUtils
-import app.alarm.viewmodel.AlarmStoreViewModel
+import com.dorlavan.alarmclock.ui.MainViewModel
 import app.alarm.viewmodel.EditViewModel
-import app.provider.LazyProvider
-import app.provider.internal.ProviderDelegate
-import app.settings.ViewModelFactory
+import dagger.Lazy
+import dagger.internal.DoubleCheck
+import viewmodel.ViewModelFactory
 import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
@@ -48,22 +48,22 @@ import kotlinx.coroutines.withContext
 class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener, MenuProvider {
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        val component = AppComponentHolder[this]
+        val component = AppComponentHolder.of(requireContext())
 
-        val viewModelProvider = ProviderFactory(component, 3)
-        val alarmStoreViewModelFactory = AlarmStoreFactory(viewModelProvider, 3)
-        val editViewModelFactory = AlarmStoreFactory(viewModelProvider, 2)
+        val viewModelProvider = ComponentProvider(component, 3)
+        val alarmStoreViewModelFactory = IndexedProvider(viewModelProvider, 3)
+        val editViewModelFactory = IndexedProvider(viewModelProvider, 2)
 
-        val factories = LinkedHashMap<Class<out ViewModel>, AlarmStoreFactory>()
-        factories[AlarmStoreViewModel::class.java] = alarmStoreViewModelFactory
+        val factories = LinkedHashMap<Class<out ViewModel>, IndexedProvider>()
+        factories[MainViewModel::class.java] = alarmStoreViewModelFactory
         factories[EditViewModel::class.java] = editViewModelFactory
-        val map: Map<Class<out ViewModel>, AlarmStoreFactory> =
+        val map: Map<Class<out ViewModel>, IndexedProvider> =
             if (factories.isEmpty()) Collections.emptyMap() else Collections.unmodifiableMap(factories)
 
         viewModelFactory = ViewModelFactory(map)
 
-        alarmRepository = ProviderDelegate.lazy(ProviderFactory(component, 2))
-        dataStore = ProviderDelegate.lazy(ProviderFactory(component, 4))
+        alarmRepository = DoubleCheck.lazy(ComponentProvider(component, 2))
+        dataStore = DoubleCheck.lazy(ComponentProvider(component, 4))
 
         setPreferencesFromResource(R.xml.fragment_edit_alarm, rootKey)
 
@@ -211,13 +211,13 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
             "alarm_daysofweek" -> {
                 if (alarm.repeat.isDaysOfWeek) {
                     (preference as DaysOfWeekPreference).apply {
-                        days.mask = alarm.repeat.interval
-                        setSelectedDays(alarm.repeat.interval)
+                        selectedDays.days = alarm.repeat.interval
+                        updateDays(alarm.repeat.interval)
                     }
                 } else {
                     (preference as DaysOfWeekPreference).apply {
-                        days.mask = 0
-                        setSelectedDays(0)
+                        selectedDays.days = 0
+                        updateDays(0)
                     }
                 }
             }
@@ -231,7 +231,7 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
                     if (alarm.tonePath.isEmpty()) {
                         val preferences = dataStore.get() as AppPreferences
                         val defaultTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString()
-                        alarm.setTonePath(runBlocking { preferences.getDefaultTone(defaultTone) })
+                        alarm.tonePath = runBlocking { preferences.getDefaultTone(defaultTone) }
                     }
                     // "nothing" marks an alarm with no tone.
                     if (alarm.tonePath == "nothing") {
@@ -282,10 +282,10 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
             if (repeat.interval == 0) {
                 repeat.update(0, "no")
             }
-            // For days-of-week repeats, the value from daysOfWeek.describe(calendar) is added to
-            // the date as a number of days.
+            // For days-of-week repeats, the value from daysOfWeek.daysUntilNext(calendar) is added
+            // to the date as a number of days.
             if (alarm.repeat.isDaysOfWeek) {
-                calendar.add(Calendar.DAY_OF_YEAR, alarm.repeat.daysOfWeek.describe(calendar))
+                calendar.add(Calendar.DAY_OF_YEAR, alarm.repeat.daysOfWeek.daysUntilNext(calendar))
             }
             
             alarm.nextTime = calendar.timeInMillis
@@ -300,7 +300,7 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
                 (findPreference<Preference>("alarm_smoothness")!! as SwitchPreference).isChecked
 
             alarm.repeat = alarm.repeat
-            alarm.setTonePath(alarm.tonePath)
+            alarm.tonePath = alarm.tonePath
             // Saving always enables the alarm, even one that was disabled before editing.
             alarm.isEnable = true
             alarm.calculateNextTime()
@@ -324,8 +324,8 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
     }
 
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    lateinit var alarmRepository: LazyProvider
-    lateinit var dataStore: LazyProvider
+    lateinit var alarmRepository: Lazy<Any>
+    lateinit var dataStore: Lazy<Any>
 
     /**
      * The factory is created in onCreatePreferences, which runs before onViewCreated first reads
@@ -374,5 +374,5 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
      * guarantees.
      */
     val ringtonePickerLauncher =
-        registerForActivityResult(ResultContract(), RingtoneCallback(this))
+        registerForActivityResult(ResultContract(0), RingtoneCallback(this))
 }

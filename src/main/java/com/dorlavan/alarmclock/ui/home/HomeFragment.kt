@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.fragment.findNavController
-import base.AboutDialogFragment
+import com.dorlavan.preference.AboutFragment
 import checks.PermissionCheckModule
 import com.dorlavan.ads.AdLayout
 import com.dorlavan.alarmclock.R
@@ -26,21 +26,21 @@ import dagger.internal.MapBuilder
 import dagger.internal.Preconditions
 import app.alarm.data.AppPreferences
 import data.IndexedProvider
-import data.ModuleProvider
+import app.alarm.data.DependencyProvider
 import injection.ComponentProvider
 import javax.inject.Provider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import listener.AlarmListCallback
-import main.AlarmViewModel
-import main.MainViewModel
+import app.alarm.viewmodel.EditViewModel
+import com.dorlavan.alarmclock.ui.MainViewModel
 import modules.PermissionModule
 import navigation.NavigationUtils
 import permission.AppPermissionViewModel
 import settings.PreferenceEntry
 import util.appComponent
-import util.booleanKey
+import app.compat.AppComponentHolder.Companion.booleanKey
 import viewbinding.viewBinding
 import viewmodel.ViewModelFactory
 
@@ -52,7 +52,7 @@ class HomeFragment : Fragment(R.layout.fr_home), AlarmListListener,
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     private val mainViewModel by viewModels<MainViewModel> { viewModelFactory }
-    private val permissionViewModel by viewModels<AppPermissionViewModel> { viewModelFactory }
+    private val permissionViewModel by viewModels<AppPermissionViewModel>({ requireParentFragment() }) { viewModelFactory }
     private val binding by viewBinding { FrHomeBinding.bind(requireView()) }
 
     override fun onDestroyView() {
@@ -72,8 +72,8 @@ class HomeFragment : Fragment(R.layout.fr_home), AlarmListListener,
         val mainViewModelProvider = IndexedProvider(viewModelSource, 3)
         val alarmViewModelProvider = IndexedProvider(viewModelSource, 2)
         val permissionSource = ComponentProvider(component, 5)
-        val permissionProvider = ModuleProvider(permissionModule, permissionSource, 3)
-        val permissionCheckProvider = ModuleProvider(permissionCheckModule, permissionProvider, 4)
+        val permissionProvider = DependencyProvider(permissionModule, permissionSource, 3)
+        val permissionCheckProvider = DependencyProvider(permissionCheckModule, permissionProvider, 4)
         val permissionViewModelProvider = IndexedProvider(permissionCheckProvider, 5)
         listAdapter = AlarmListAdapter(AlarmListCallback(this))
         lazyProvider = DoubleCheck.lazy(lazySource)
@@ -83,7 +83,7 @@ class HomeFragment : Fragment(R.layout.fr_home), AlarmListListener,
         // Only these three view model classes are registered; the size hint 3 matches the entries.
         val viewModelProviders = MapBuilder.newMapBuilder<Class<out ViewModel>, Provider<ViewModel>>(3)
             .put(MainViewModel::class.java, mainViewModelProvider)
-            .put(AlarmViewModel::class.java, alarmViewModelProvider)
+            .put(EditViewModel::class.java, alarmViewModelProvider)
             .put(AppPermissionViewModel::class.java, permissionViewModelProvider)
             .build()
         // The viewModels delegates above are lazy and read this factory on first access, so it
@@ -148,7 +148,7 @@ class HomeFragment : Fragment(R.layout.fr_home), AlarmListListener,
                 return true
             }
             R.id.about -> {
-                AboutDialogFragment().show(parentFragmentManager, null)
+                AboutFragment().show(parentFragmentManager, null)
                 return true
             }
         }

@@ -14,7 +14,7 @@ import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.SeekBarPreference
 import androidx.preference.SwitchPreference
-import base.BasePreferenceFragment
+import app.settings.SettingsFragmentBase
 import com.dorlavan.alarmclock.R
 import dagger.internal.DoubleCheck
 import dagger.internal.Preconditions
@@ -27,7 +27,7 @@ import sensor.SensorHelper
 import util.appComponent
 import util.getColorCompat
 
-class PreferenceFragment : BasePreferenceFragment() {
+class PreferenceFragment : SettingsFragmentBase() {
     lateinit var dataStore: AppPreferences
     lateinit var mediaPlayer: AlarmPlayer
     lateinit var sensorHelper: SensorHelper
@@ -40,7 +40,7 @@ class PreferenceFragment : BasePreferenceFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         val component = appComponent()
-        lazyProvider = DoubleCheck.lazy(ComponentProvider(component, 8))
+        analytic = DoubleCheck.lazy(ComponentProvider(component, 8))
         val appPreferences = component.preferencesProvider.get()
         Preconditions.checkNotNullFromProvides(appPreferences)
         dataStore = appPreferences

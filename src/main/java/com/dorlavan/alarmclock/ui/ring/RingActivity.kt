@@ -23,19 +23,21 @@ import android.view.animation.Animation
 import androidx.lifecycle.lifecycleScope
 import dagger.Lazy
 import dagger.hilt.android.AndroidEntryPoint
-import data.AlarmDataStore
-import app.alarm.data.AppPreferences
+import app.alarm.data.AlarmWidgetUpdater
+import app.alarm.data.AppPreferenceEntity
+import component.AppComponentHolder
 import databinding.ActivityRingBinding
-import h.k_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.alarm2.Alarm
 import app.alarm.ring.AlarmPlayer
-import ringing.MotionListener
+import app.alarm.ring.RingLabelCoroutine
+import app.alarm.ring.RingStartCoroutine
+import app.alarm.ring.ShakeDetector
+import loader.AlarmDataLoader
 import ringing.handleVolumeKey
 import ringing.prepareRinging
 import ringing.raiseVolume
@@ -51,20 +53,17 @@ import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class RingActivity : k_2(), View.OnTouchListener {
+class RingActivity : Hilt_RingActivity(), View.OnTouchListener {
 
     @Inject
     lateinit var mediaPlayer: Lazy<AlarmPlayer>
 
     @Inject
-    lateinit var dataStore: AlarmDataStore
-
-    @Inject
-    lateinit var preferences: AppPreferences
+    lateinit var preferences: AlarmWidgetUpdater
 
     val binding by lazy { ActivityRingBinding.inflate(layoutInflater) }
 
-    var pendingAction: Int? = null
+    var pendingId: Int? = null
 
     private var dX = 0f
     private var dY = 0f
@@ -76,7 +75,7 @@ class RingActivity : k_2(), View.OnTouchListener {
 
     private var vibrator: Vibrator? = null
 
-    private val sensorListener = MotionListener(this)
+    private val sensorListener = ShakeDetector(this)
     var sensorManager: SensorManager? = null
 
     companion object {
@@ -137,15 +136,16 @@ class RingActivity : k_2(), View.OnTouchListener {
     }
 
     /**
-     * first() reads the currently stored alarm once and then stops collecting.
+     * first() reads the currently stored settings once and then stops collecting.
      */
-    suspend fun loadAlarm() = dataStore.store.data.map { dataStore.toAlarm(it) }.first()
+    suspend fun collectData(): AppPreferenceEntity = AppComponentHolder.of(this).appPreferences.get().let { AlarmDataLoader(it.dataStore.data, it, 1).first() }
 
-    private suspend fun startRinging() {
-        // Assigned on the main thread rather than the IO thread this function runs on.
-        withContext(Dispatchers.Main) { alarm = loadAlarm() }
+    /** Rings the alarm that RingStartCoroutine has loaded into [alarm]. */
+    suspend fun startRinging() {
+        // The label is shown on the main thread rather than the IO thread this function runs on.
+        withContext(Dispatchers.Main, RingLabelCoroutine(this@RingActivity))
 
-        if (alarm.vibrate) {
+        if (alarm.isVibrate) {
             val sdk = Build.VERSION.SDK_INT
             vibrator = if (sdk >= Build.VERSION_CODES.S) {
                 val vibratorManager =
@@ -168,7 +168,7 @@ class RingActivity : k_2(), View.OnTouchListener {
         }
 
         // A silent alarm plays no sound at all
-        if (alarm.ringtone == "nothing") return
+        if (alarm.tonePath == "nothing") return
 
         // Any failure while setting up or starting playback becomes a snackbar instead of a crash,
         // and vibration keeps going.
@@ -179,18 +179,18 @@ class RingActivity : k_2(), View.OnTouchListener {
                     .build()
             )
 
-            setDataSource(this@RingActivity, Uri.parse(alarm.ringtone))
+            setDataSource(this@RingActivity, Uri.parse(alarm.tonePath))
 
             prepare()
 
-            if (alarm.increasingVolume) {
+            if (alarm.isSmoothness) {
                 // Start muted, so playback is silent until the volume ramp begins.
                 setVolume(0 / 100f, 0 / 100f)
             }
 
             start()
 
-            if (alarm.increasingVolume) {
+            if (alarm.isSmoothness) {
                 withContext(Dispatchers.Main) { raiseVolume(this@runCatching, this@RingActivity) }
             }
         }.exceptionOrNull()?.let {
@@ -237,7 +237,7 @@ class RingActivity : k_2(), View.OnTouchListener {
         binding.downHint.startAnimation(alphaAnim)
 
         // Ringing starts in the background and does not wait for prepareRinging below.
-        lifecycleScope.launch(Dispatchers.IO) { startRinging() }
+        lifecycleScope.launch(Dispatchers.IO, block = RingStartCoroutine(this@RingActivity))
 
         // Blocks the main thread until prepareRinging finishes, so it completes before onCreate
         // returns.
@@ -286,7 +286,7 @@ class RingActivity : k_2(), View.OnTouchListener {
     }
 
     // Gives the volume key handler access to the default key handling
-    fun superOnKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    fun dispatchKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return super.onKeyDown(keyCode, event)
     }
 
@@ -322,5 +322,10 @@ class RingActivity : k_2(), View.OnTouchListener {
             runThen({ swipeDownTask(this@RingActivity) }, { swipeDownDone(this@RingActivity) })
         }
     }
+
+    // A volume key, a shake or the auto-dismiss timer acts as the matching swipe.
+    fun snooze() = onSwipedUp()
+
+    fun dismiss() = onSwipedDown()
 
 }

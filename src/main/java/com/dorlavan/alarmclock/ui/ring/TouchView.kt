@@ -5,10 +5,10 @@ import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
 import android.content.Context
 import android.util.AttributeSet
-import o.v_2
+import androidx.appcompat.widget.AppCompatImageView
 
 class TouchView(context: Context, attrs: AttributeSet?) :
-    v_2(context, attrs, 0) {
+    AppCompatImageView(context, attrs, 0) {
 
     init {
         // Pulses between normal size and 1.2x scale, 350 ms each way, forever from construction.

@@ -45,11 +45,12 @@ class ScrollFABBehavior(context: Context, attrs: AttributeSet) : FloatingActionB
                 .setDuration(500L).apply {
                     setListener(ScrollAnimatorListener(this@ScrollFABBehavior))
                     animationStarted = true
-                    // Both directions end in a NullPointerException here
+                    // Down slides the FAB off the screen, up brings it back.
                     if (scrollDown) {
-                        throw NullPointerException()
+                        translationY(animationTracker.value)
+                    } else {
+                        translationY(0f)
                     }
-                    throw NullPointerException()
                 }
         }
     }

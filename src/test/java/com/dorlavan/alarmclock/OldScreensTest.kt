@@ -1,0 +1,156 @@
+package com.dorlavan.alarmclock
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
+import app.alarm2.Alarm
+import com.dorlavan.alarmclock.smallclass.AlarmRecord
+import com.dorlavan.alarmclock.ui.edit.EditActivity
+import com.dorlavan.shared_lib.old.NotWorkAlarmActivityOld
+import com.dorlavan.shared_lib.smallclass.ThemeButton
+import com.dorlavan.shared_lib.sync.SyncDescrActivity
+import component.AppComponentHolder
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+
+/** The older screens, each started by explicit intent. */
+@RunWith(RobolectricTestRunner::class)
+class OldScreensTest {
+    private val app = ApplicationProvider.getApplicationContext<App>()
+
+    private fun stored(): List<Alarm> =
+        runBlocking(Dispatchers.IO) { AppComponentHolder.of(app).repository.observeAlarms().first() }
+
+    /** Waits for the two sample alarms of a fresh database, then starts the old main screen. */
+    private fun startMain(): Pair<MainActivity, ListView> {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (stored().size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return activity to activity.findViewById(R.id.listView)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun row(list: ListView, i: Int): View = list.getChildAt(i)
+
+    private fun record(list: ListView, i: Int) = row(list, i).findViewById<TextView>(R.id.timeText).tag as AlarmRecord
+
+    @Test
+    fun mainListsStoredAlarmsAndOpensEditAndSettings() {
+        val (activity, list) = startMain()
+        assertEquals(stored().map { it.id }, (0 until list.count).map { record(list, it).id })
+
+        list.performItemClick(row(list, 1), 1, 0)
+        val edit = shadowOf(activity).nextStartedActivity
+        assertEquals(EditActivity::class.java.name, edit.component!!.className)
+        assertEquals(stored()[1].id, edit.getLongExtra("extra_alarm", 0))
+
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.menu_settings))
+        assertEquals(PreferencesActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun mainCopiesAlarmFromContextMenuAsDisabledRightAfterIt() {
+        val (_, list) = startMain()
+        val original = record(list, 0)
+        list.showContextMenuForChild(row(list, 0))
+        idle()
+        val menu = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        menu.listView.performItemClick(menu.listView.getChildAt(0) ?: menu.listView, 0, 0)
+        idle()
+
+        assertEquals(3, list.count)
+        val copy = record(list, 1)
+        assertEquals(original.name, copy.name)
+        assertFalse(copy.enabled)
+        val row = stored().single { it.id == copy.id }
+        assertFalse(row.isEnable)
+        assertEquals(3, stored().size)
+    }
+
+    @Test
+    fun mainDeletesAfterConfirmingAndToggles() {
+        val (_, list) = startMain()
+        val toggled = record(list, 1)
+        val wasEnabled = toggled.enabled
+        row(list, 1).findViewById<View>(R.id.iconAlarm).performClick()
+        assertEquals(!wasEnabled, stored().single { it.id == toggled.id }.isEnable)
+
+        val doomed = record(list, 0)
+        row(list, 0).findViewById<View>(R.id.btnDelTitle).performClick()
+        idle()
+        assertEquals(2, stored().size)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(stored().none { it.id == doomed.id })
+        assertEquals(1, list.count)
+    }
+
+    @Test
+    fun settingsShowListLabelsAndApplyBrightness() {
+        val activity = Robolectric.buildActivity(PreferencesActivity::class.java).setup().get()
+        @Suppress("DEPRECATION")
+        val smooth = activity.findPreference("pref_time_of_smoothness") as android.preference.ListPreference
+        assertEquals(listOf("30 sec", "45 sec", "60 sec", "90 sec", "2 min", "5 min"), smooth.entries.map { it.toString() })
+        assertEquals("60 sec", smooth.summary.toString())
+        @Suppress("DEPRECATION")
+        val snooze = activity.findPreference("pref_snooze_auto") as android.preference.ListPreference
+        assertEquals("Not selected", snooze.entries[0].toString())
+        assertEquals("60 min", snooze.entries[9].toString())
+
+        val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(activity)
+        prefs.edit().putInt("pref_brightness", 51).commit()
+        assertEquals(0.2f, activity.window.attributes.screenBrightness, 0.001f)
+        prefs.edit().putInt("pref_brightness", 0).commit()
+        assertEquals(-1f, activity.window.attributes.screenBrightness, 0.001f)
+    }
+
+    @Test
+    fun helpShowsTextButtonAndEmailMenu() {
+        val intent = Intent(app, NotWorkAlarmActivityOld::class.java).putExtra(NotWorkAlarmActivityOld.beforeTextExtra, "Help")
+        val activity = Robolectric.buildActivity(NotWorkAlarmActivityOld::class.java, intent).setup().get()
+        assertEquals("Help", activity.title)
+        val layout = (activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup
+        assertEquals(activity.getString(R.string.pref_not_work_alarm), (layout.getChildAt(0) as TextView).text.toString())
+        val button = layout.getChildAt(1) as ThemeButton
+        assertEquals(activity.getString(R.string.optimization_settings), button.text.toString())
+        button.performClick()
+        val battery = shadowOf(activity).nextStartedActivity
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.action)
+        assertEquals("package:" + app.packageName, battery.dataString)
+
+        val menu = RoboMenu(activity)
+        activity.onCreateOptionsMenu(menu)
+        activity.onOptionsItemSelected(menu.findItem(R.id.menu_email))
+        val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals(activity.getString(R.string.feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
+    }
+
+    @Test
+    fun syncShowsDescriptionWithAppNameAndHidesSignOutWithoutAccount() {
+        val activity = Robolectric.buildActivity(SyncDescrActivity::class.java).setup().get()
+        val expected = String.format(activity.getString(R.string.old_sync_descr), "Acmesoft - " + activity.getString(R.string.app_name))
+        assertEquals(expected, activity.findViewById<TextView>(R.id.text_descr).text.toString())
+        assertNotEquals(View.VISIBLE, activity.findViewById<View>(R.id.sign_out_button).visibility)
+    }
+}

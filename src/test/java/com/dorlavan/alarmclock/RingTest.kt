@@ -1,0 +1,152 @@
+package com.dorlavan.alarmclock
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.os.PowerManager
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import app.alarm.AlarmScheduler
+import app.alarm2.Alarm
+import com.dorlavan.alarmclock.alarm.AlarmReceiver
+import com.dorlavan.alarmclock.alarm.DismissReceiver
+import com.dorlavan.alarmclock.alarm.SnoozeReceiver
+import com.dorlavan.alarmclock.ui.ring.RingActivity
+import component.AppComponentHolder
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlarmManager
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class RingTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+    private val component = AppComponentHolder.of(context)
+    private val notifications = context.getSystemService(NotificationManager::class.java)
+    private val minute = 60_000L
+
+    @Before
+    fun emptyDatabase() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val db = component.database.openHelper.writableDatabase
+        // Wait for the two sample alarms of the seeder, then start from an empty table.
+        waitFor { db.query("SELECT COUNT(*) FROM alarm").use { it.moveToFirst(); it.getInt(0) } == 2 }
+        db.execSQL("DELETE FROM alarm")
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun store(alarm: Alarm): Alarm = runBlocking {
+        component.widgetUpdater.upsertAlarm(alarm)
+        component.repository.observeAlarms().first().single()
+    }
+
+    private fun stored(): Alarm = runBlocking { component.repository.observeAlarms().first().single() }
+
+    private fun rangAlarm(repeatType: String = "no") = store(
+        Alarm(name = "Wake", ringTime = System.currentTimeMillis() - minute, nextTime = System.currentTimeMillis() - minute,
+            repeatType = repeatType, repeatInterval = 1, tonePath = "nothing", snoozeDuration = 10, isEnable = true, isVibrate = false)
+    )
+
+    @Test
+    fun enabledAlarmIsScheduledAtItsRingTime() {
+        val ringTime = System.currentTimeMillis() + 60 * minute
+        store(Alarm(name = "Wake", ringTime = ringTime, nextTime = ringTime, isEnable = true))
+        val scheduled = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        assertEquals(ringTime, scheduled.triggerAtTime)
+        assertEquals(AlarmReceiver::class.java.name, shadowOf(scheduled.operation).savedIntent.component!!.className)
+    }
+
+    @Test
+    fun firingAlarmReceiverPostsRingNotification() {
+        rangAlarm()
+        shadowOf(context.getSystemService(PowerManager::class.java)).setIsInteractive(false)
+        AlarmReceiver().onReceive(context, Intent(context, AlarmReceiver::class.java))
+        waitFor { shadowOf(notifications).getNotification(1) != null }
+        val notification = shadowOf(notifications).getNotification(1)
+        assertEquals("Wake", shadowOf(notification).contentTitle)
+        val targets = notification.actions.map { shadowOf(it.actionIntent).savedIntent.component!!.className }
+        assertEquals(listOf(DismissReceiver::class.java.name, SnoozeReceiver::class.java.name), targets)
+        assertEquals(RingActivity::class.java.name, shadowOf(notification.fullScreenIntent).savedIntent.component!!.className)
+    }
+
+    private fun ringAndSwipe(dropY: Float): RingActivity {
+        val activity = Robolectric.buildActivity(RingActivity::class.java).setup().get()
+        waitFor { activity.binding.textLabel.text.toString() == "Wake" }
+        val view = activity.binding.touchView
+        view.y = dropY
+        val t = SystemClock.uptimeMillis()
+        activity.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        waitFor { activity.isFinishing }
+        return activity
+    }
+
+    @Test
+    fun ringActivityShowsLabelAndSwipeUpSnoozes() {
+        rangAlarm()
+        val before = System.currentTimeMillis()
+        ringAndSwipe(-10_000f)
+        val ringTime = stored().ringTime
+        assertTrue(ringTime >= before + 10 * minute && ringTime <= System.currentTimeMillis() + 10 * minute)
+    }
+
+    @Test
+    fun ringActivitySwipeDownDisablesOneShotAlarm() {
+        rangAlarm()
+        ringAndSwipe(10_000f)
+        assertFalse(stored().isEnable)
+    }
+
+    @Test
+    fun dismissReceiverMovesRepeatingAlarmToNextDay() {
+        val alarm = rangAlarm("every_day")
+        DismissReceiver().onReceive(context, Intent().putExtra("extra_alarm", alarm.id))
+        val next = Calendar.getInstance().apply { timeInMillis = alarm.ringTime; add(Calendar.DAY_OF_YEAR, 1) }
+        waitFor { stored().ringTime == next.timeInMillis }
+        assertTrue(stored().isEnable)
+    }
+
+    @Test
+    fun snoozeReceiverMovesRingTimeBySnoozeMinutes() {
+        val alarm = rangAlarm()
+        val before = System.currentTimeMillis()
+        SnoozeReceiver().onReceive(context, Intent().putExtra("extra_alarm", alarm.id))
+        waitFor { stored().ringTime > before }
+        assertTrue(stored().ringTime >= before + 10 * minute)
+    }
+
+    @Test
+    fun nextAlarmNotificationFollowsItsSetting() {
+        val ringTime = System.currentTimeMillis() + 60 * minute
+        store(Alarm(name = "Wake", ringTime = ringTime, nextTime = ringTime, isEnable = true))
+        assertNotNull(shadowOf(notifications).getNotification(2))
+        val preferences = component.appPreferences.get()
+        runBlocking {
+            preferences.dataStore.edit { it[preferences.notificationKey] = false }
+            AlarmScheduler(context).reschedule()
+        }
+        assertNull(shadowOf(notifications).getNotification(2))
+    }
+}
