@@ -10,7 +10,7 @@ class ActivityEditBinding(val root: View, val navHostContainer: FragmentContaine
     companion object {
         fun inflate(inflater: LayoutInflater): ActivityEditBinding {
             val root = inflater.inflate(R.layout.activity_edit, null, false)
-            return ActivityEditBinding(root, root.findViewById<FragmentContainerView>(R.id.nav_host_container))
+            return ActivityEditBinding(root, root.findViewById<FragmentContainerView>(R.id.nav_host_container)!!)
         }
     }
 }
