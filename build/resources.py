@@ -96,6 +96,30 @@ for d in res_dirs:
 if subprocess.run(cmd, stdout=subprocess.DEVNULL).returncode:
     sys.exit("aapt failed")
 
+# The framework here (API 29) has no android:lStar, which mend() drops from ColorStateListItem: put its id (API 31)
+# back into that styleable of each R, as androidx.core reads ColorStateListItem_android_lStar.
+LSTAR = 0x01010647
+def restore_lstar(text):
+    m = re.search(r"public static final int\[\] ColorStateListItem = \{([^}]*)\};", text)
+    if not m:
+        return text
+    ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(1))]
+    pos = sum(1 for i in ids if i < LSTAR)
+    ids.insert(pos, LSTAR)
+    array = "public static final int[] ColorStateListItem = {%s};\n        public static final int ColorStateListItem_android_lStar = %d;" % (
+        ", ".join("0x%08x" % i for i in ids), pos)
+    text = text[:m.start()] + array + text[m.end():]
+    return re.sub(r"(public static final int ColorStateListItem_(?!android_lStar)\w+ ?= ?)(\d+);",
+                  lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= pos)) + ";", text)
+
+for folder, _, names in os.walk(gen):
+    for name in names:
+        path = os.path.join(folder, name)
+        with open(path, encoding="utf-8") as f:
+            text = f.read()
+        with open(path, "w", encoding="utf-8") as f:
+            f.write(restore_lstar(text))
+
 config = os.path.join(target, "test-classes/com/android/tools/test_config.properties")
 os.makedirs(os.path.dirname(config), exist_ok=True)
 with open(config, "w") as f:

@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dorlavan.preference.AboutFragment;
 import com.dorlavan.shared_lib.billing.BillingHelper;
 import com.dorlavan.shared_lib.old.ThemePreferenceOld;
 import com.dorlavan.shared_lib.smallclass.ThemeButton;
 
-import base.AboutDialogFragment;
 
 /**
  * Base of the older main screen: the chosen theme's colour, the shared preferences (changes go to
@@ -102,7 +102,7 @@ public abstract class ActivityStyler extends AppCompatActivity
 			return true;
 		}
 		if (id == callbacks().getAboutMenuId()) {
-			new AboutDialogFragment().show(getSupportFragmentManager(), null);
+			new AboutFragment().show(getSupportFragmentManager(), null);
 			return true;
 		}
 		if (id == callbacks().getBillingMenuId()) {

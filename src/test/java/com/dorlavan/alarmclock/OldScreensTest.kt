@@ -45,14 +45,14 @@ class OldScreensTest {
         val deadline = System.currentTimeMillis() + 10_000
         while (stored().size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        return activity to activity.findViewById(R.id.listView)
+        return activity to activity.findViewById<ListView>(R.id.listView)!!
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun row(list: ListView, i: Int): View = list.getChildAt(i)
 
-    private fun record(list: ListView, i: Int) = row(list, i).findViewById<TextView>(R.id.timeText).tag as AlarmRecord
+    private fun record(list: ListView, i: Int) = row(list, i).findViewById<TextView>(R.id.timeText)!!.tag as AlarmRecord
 
     @Test
     fun mainListsStoredAlarmsAndOpensEditAndSettings() {
@@ -92,11 +92,11 @@ class OldScreensTest {
         val (_, list) = startMain()
         val toggled = record(list, 1)
         val wasEnabled = toggled.enabled
-        row(list, 1).findViewById<View>(R.id.iconAlarm).performClick()
+        row(list, 1).findViewById<View>(R.id.iconAlarm)!!.performClick()
         assertEquals(!wasEnabled, stored().single { it.id == toggled.id }.isEnable)
 
         val doomed = record(list, 0)
-        row(list, 0).findViewById<View>(R.id.btnDelTitle).performClick()
+        row(list, 0).findViewById<View>(R.id.btnDelTitle)!!.performClick()
         idle()
         assertEquals(2, stored().size)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(Dialog.BUTTON_POSITIVE).performClick()
@@ -129,7 +129,7 @@ class OldScreensTest {
         val intent = Intent(app, NotWorkAlarmActivityOld::class.java).putExtra(NotWorkAlarmActivityOld.beforeTextExtra, "Help")
         val activity = Robolectric.buildActivity(NotWorkAlarmActivityOld::class.java, intent).setup().get()
         assertEquals("Help", activity.title)
-        val layout = (activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup
+        val layout = (activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup
         assertEquals(activity.getString(R.string.pref_not_work_alarm), (layout.getChildAt(0) as TextView).text.toString())
         val button = layout.getChildAt(1) as ThemeButton
         assertEquals(activity.getString(R.string.optimization_settings), button.text.toString())
@@ -150,7 +150,7 @@ class OldScreensTest {
     fun syncShowsDescriptionWithAppNameAndHidesSignOutWithoutAccount() {
         val activity = Robolectric.buildActivity(SyncDescrActivity::class.java).setup().get()
         val expected = String.format(activity.getString(R.string.old_sync_descr), "Acmesoft - " + activity.getString(R.string.app_name))
-        assertEquals(expected, activity.findViewById<TextView>(R.id.text_descr).text.toString())
-        assertNotEquals(View.VISIBLE, activity.findViewById<View>(R.id.sign_out_button).visibility)
+        assertEquals(expected, activity.findViewById<TextView>(R.id.text_descr)!!.text.toString())
+        assertNotEquals(View.VISIBLE, activity.findViewById<View>(R.id.sign_out_button)!!.visibility)
     }
 }

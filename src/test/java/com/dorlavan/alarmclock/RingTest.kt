@@ -17,6 +17,7 @@ import com.dorlavan.alarmclock.alarm.DismissReceiver
 import com.dorlavan.alarmclock.alarm.SnoozeReceiver
 import com.dorlavan.alarmclock.ui.ring.RingActivity
 import component.AppComponentHolder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -58,12 +59,12 @@ class RingTest {
         }
     }
 
-    private fun store(alarm: Alarm): Alarm = runBlocking {
+    private fun store(alarm: Alarm): Alarm = runBlocking(Dispatchers.IO) {
         component.widgetUpdater.upsertAlarm(alarm)
         component.repository.observeAlarms().first().single()
     }
 
-    private fun stored(): Alarm = runBlocking { component.repository.observeAlarms().first().single() }
+    private fun stored(): Alarm = runBlocking(Dispatchers.IO) { component.repository.observeAlarms().first().single() }
 
     private fun rangAlarm(repeatType: String = "no") = store(
         Alarm(name = "Wake", ringTime = System.currentTimeMillis() - minute, nextTime = System.currentTimeMillis() - minute,
@@ -74,7 +75,7 @@ class RingTest {
     fun enabledAlarmIsScheduledAtItsRingTime() {
         val ringTime = System.currentTimeMillis() + 60 * minute
         store(Alarm(name = "Wake", ringTime = ringTime, nextTime = ringTime, isEnable = true))
-        val scheduled = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm
+        val scheduled = shadowOf(context.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
         assertEquals(ringTime, scheduled.triggerAtTime)
         assertEquals(AlarmReceiver::class.java.name, shadowOf(scheduled.operation).savedIntent.component!!.className)
     }
@@ -143,7 +144,7 @@ class RingTest {
         store(Alarm(name = "Wake", ringTime = ringTime, nextTime = ringTime, isEnable = true))
         assertNotNull(shadowOf(notifications).getNotification(2))
         val preferences = component.appPreferences.get()
-        runBlocking {
+        runBlocking(Dispatchers.IO) {
             preferences.dataStore.edit { it[preferences.notificationKey] = false }
             AlarmScheduler(context).reschedule()
         }

@@ -22,7 +22,7 @@ class StartAppTest {
     @Test
     fun launcherShowsHomeWithSeededAlarms() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
         val deadline = System.currentTimeMillis() + 10_000
         while ((list.adapter?.itemCount ?: 0) < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)

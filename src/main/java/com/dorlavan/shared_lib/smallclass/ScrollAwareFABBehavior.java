@@ -15,17 +15,17 @@ import android.view.animation.LinearInterpolator;
  */
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 	@Override
-	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+	public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
 		return dependsOnTabLayout(parent, (FloatingActionButton) child, dependency);
 	}
 
 	@Override
-	public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+	public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
 		handleNestedScroll((CoordinatorLayout) coordinatorLayout, (FloatingActionButton) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
 	}
 
 	@Override
-	public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull View child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
+	public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
 		return acceptsVerticalScroll((CoordinatorLayout) coordinatorLayout,
 				(FloatingActionButton) child, directTargetChild, target, axes, type);
 	}

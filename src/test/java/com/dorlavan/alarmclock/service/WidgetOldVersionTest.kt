@@ -67,7 +67,7 @@ class WidgetOldVersionTest {
         val shadow = shadowOf(service)
         assertEquals(500, shadow.lastForegroundNotificationId)
         assertEquals("idle_channel", shadow.lastForegroundNotification.channelId)
-        val channel = context.getSystemService(NotificationManager::class.java).getNotificationChannel("idle_channel")
+        val channel = context.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("idle_channel")
         assertEquals(NotificationManager.IMPORTANCE_LOW, channel.importance)
     }
 }

@@ -53,10 +53,10 @@ class WidgetTest {
         val manager = shadowOf(AppWidgetManager.getInstance(context))
         val view = manager.getViewFor(manager.createWidget(WidgetProvider::class.java, R.layout.widget_layout))
 
-        view.findViewById<ImageView>(R.id.imageview).performClick()
+        view.findViewById<ImageView>(R.id.imageview)!!.performClick()
         assertEquals(MainActivity::class.java.name, shadowOf(context as android.app.Application).nextStartedActivity.component!!.className)
 
-        val list = view.findViewById<android.widget.ListView>(R.id.listAlarm)
+        val list = view.findViewById<android.widget.ListView>(R.id.listAlarm)!!
         val adapter = ReflectionHelpers.getField<android.widget.RemoteViewsAdapter>(list, "mRemoteAdapter")
         assertEquals(WidgetListService::class.java.name, adapter.remoteViewsServiceIntent.component!!.className)
         val template = list.getTag(com.android.internal.R.id.pending_intent_tag) as android.app.PendingIntent
@@ -79,9 +79,9 @@ class WidgetTest {
         val position = (0 until factory.count).first { factory.getItemId(it) == alarm.id }
         val view = factory.getViewAt(position).apply(context, FrameLayout(context))
 
-        val text = view.findViewById<TextView>(R.id.txtInfo)
+        val text = view.findViewById<TextView>(R.id.txtInfo)!!
         assertTrue(text.text.toString(), text.text.startsWith("07:35 Gym"))
-        val bell = view.findViewById<ImageView>(R.id.btnState)
+        val bell = view.findViewById<ImageView>(R.id.btnState)!!
         assertEquals(100, bell.imageAlpha)
         val bellFill = bell.getTag(com.android.internal.R.id.fillInIntent) as Intent
         assertEquals(alarm.id, bellFill.getLongExtra("extra_alarm", 0))

@@ -57,7 +57,7 @@ class EditScreenTest {
         val intent = Intent(context, EditActivity::class.java)
         if (id != null) intent.putExtra("extra_alarm", id)
         val activity = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
-        val host = activity.findViewById<FragmentContainerView>(R.id.nav_host_container).getFragment<androidx.fragment.app.Fragment>()
+        val host = activity.findViewById<FragmentContainerView>(R.id.nav_host_container)!!.getFragment<androidx.fragment.app.Fragment>()
         val fragment = host.childFragmentManager.fragments.first() as EditFragment
         if (id != null) waitFor { fragment.findPreference<EditTextPreference>("alarm_name")!!.text == rows().first { it.id == id }.name }
         return activity to fragment

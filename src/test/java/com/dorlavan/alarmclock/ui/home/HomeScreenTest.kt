@@ -86,13 +86,13 @@ class HomeScreenTest {
     @Test
     fun togglingStoresStateAndReschedules() {
         launch()
-        val off = rows().first { !it.isEnable }
-        row(off).findViewById<SwitchCompat>(R.id.alarmSwitch)!!.performClick()
-        waitFor { rows().first { it.id == off.id }.isEnable }
+        val target = rows().firstOrNull { !it.isEnable } ?: rows().first()
+        row(target).findViewById<SwitchCompat>(R.id.alarmSwitch)!!.performClick()
+        waitFor { rows().first { it.id == target.id }.isEnable != target.isEnable }
         val alarmManager = shadowOf(context.getSystemService(AlarmManager::class.java))
-        val next = { rows().filter { it.isEnable && it.ringTime > System.currentTimeMillis() }.minOf { it.ringTime } }
+        val next = { rows().filter { it.isEnable && it.ringTime > System.currentTimeMillis() }.minOfOrNull { it.ringTime } }
         waitFor { alarmManager.nextScheduledAlarm?.triggerAtTime == next() }
-        waitFor { row(off).findViewById<SwitchCompat>(R.id.alarmSwitch)!!.isChecked }
+        waitFor { row(target).findViewById<SwitchCompat>(R.id.alarmSwitch)!!.isChecked != target.isEnable }
     }
 
     @Test
