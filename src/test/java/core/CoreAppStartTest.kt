@@ -10,7 +10,6 @@ import component.AppComponentHolder
 import injection.ComponentProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import loader.AlarmDataLoader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -22,6 +21,17 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CoreAppStartTest {
     private val app: App = ApplicationProvider.getApplicationContext()
+
+    /** Reads until [done] holds, letting the main looper run the writes (DataStore edits run on the writer's dispatcher). */
+    private fun <T> readWhenWritten(read: suspend () -> T, done: (T) -> Boolean): T {
+        val deadline = System.currentTimeMillis() + 5_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val value = runBlocking { read() }
+            if (done(value) || System.currentTimeMillis() > deadline) return value
+            Thread.sleep(20)
+        }
+    }
 
     @Test
     fun appStartsAndHandsOutOneDatabaseRepositoryAndPreferences() {
@@ -40,11 +50,9 @@ class CoreAppStartTest {
         val preferences = AppComponentHolder.of(app).preferencesProvider.get()
         val key = app.getString(2131952025)
         preferences.putString(key, "60")
-        shadowOf(Looper.getMainLooper()).idle()
 
         val again = AppPreferences(app, preferences.dataStore)
-        runBlocking { withTimeout(5_000) { again.dataStore.data.first { it[again.smoothnessKey] == "60" } } }
-        assertEquals("60", again.getString(key, "0"))
+        assertEquals("60", readWhenWritten({ again.getString(key, "0") }) { it == "60" })
     }
 
     @Test
@@ -53,10 +61,9 @@ class CoreAppStartTest {
         preferences.putBoolean(app.getString(2131952016), false)
         preferences.putString(app.getString(2131952023), "1")
         preferences.putString(app.getString(2131952029), "300")
-        shadowOf(Looper.getMainLooper()).idle()
 
         val expected = AppPreferenceEntity(false, "0", "1", "0", "300")
         val loader = AlarmDataLoader(preferences.dataStore.data, preferences, 1)
-        assertEquals(expected, runBlocking { withTimeout(5_000) { loader.first { it == expected } } })
+        assertEquals(expected, readWhenWritten({ loader.first() }) { it == expected })
     }
 }

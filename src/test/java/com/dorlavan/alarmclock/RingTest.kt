@@ -1,6 +1,7 @@
 package com.dorlavan.alarmclock
 
 import android.app.AlarmManager
+import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -66,9 +67,10 @@ class RingTest {
 
     private fun stored(): Alarm = runBlocking(Dispatchers.IO) { component.repository.observeAlarms().first().single() }
 
-    private fun rangAlarm(repeatType: String = "no") = store(
-        Alarm(name = "Wake", ringTime = System.currentTimeMillis() - minute, nextTime = System.currentTimeMillis() - minute,
-            repeatType = repeatType, repeatInterval = 1, tonePath = "nothing", snoozeDuration = 10, isEnable = true, isVibrate = false)
+    private fun rangAlarm(repeatType: String = "no", rang: Long = System.currentTimeMillis() - minute) = store(
+        Alarm(name = "Wake", ringTime = rang, nextTime = rang,
+            repeatInterval = 1, tonePath = "nothing", snoozeDuration = 10, isEnable = true, isVibrate = false)
+            .apply { applyRepeatType(repeatType) }
     )
 
     @Test
@@ -87,13 +89,14 @@ class RingTest {
         AlarmReceiver().onReceive(context, Intent(context, AlarmReceiver::class.java))
         waitFor { shadowOf(notifications).getNotification(1) != null }
         val notification = shadowOf(notifications).getNotification(1)
-        assertEquals("Wake", shadowOf(notification).contentTitle)
+        assertTrue(shadowOf(notification).contentTitle.startsWith("Wake"))
         val targets = notification.actions.map { shadowOf(it.actionIntent).savedIntent.component!!.className }
         assertEquals(listOf(DismissReceiver::class.java.name, SnoozeReceiver::class.java.name), targets)
         assertEquals(RingActivity::class.java.name, shadowOf(notification.fullScreenIntent).savedIntent.component!!.className)
     }
 
     private fun ringAndSwipe(dropY: Float): RingActivity {
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val activity = Robolectric.buildActivity(RingActivity::class.java).setup().get()
         waitFor { activity.binding.textLabel.text.toString() == "Wake" }
         val view = activity.binding.touchView

@@ -16,6 +16,8 @@ import com.dorlavan.alarmclock.R
 import com.dorlavan.alarmclock.ui.MainActivity
 import com.dorlavan.alarmclock.ui.edit.EditActivity
 import component.AppComponentHolder
+import io.appmetrica.analytics.AppMetrica
+import io.appmetrica.analytics.AppMetricaConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -43,14 +45,19 @@ class WidgetTest {
 
     private fun row(id: Long) = runBlocking(Dispatchers.IO) { dao.getUpcomingAlarms().first { it.id == id } }
 
-    private fun click(vararg extras: Pair<String, Long>) = WidgetProvider().onReceive(context,
+    private fun click(vararg extras: Pair<String, Long>) = AppMetrica.activate(context,
+        AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").withLogs().build()).also {
+        WidgetProvider().onReceive(context,
         Intent(context, WidgetProvider::class.java).setAction("widget_is_widget_click").apply {
             extras.forEach { (k, v) -> putExtra(k, v) }
         })
+    }
 
     @Test
     fun onUpdateBindsListAdapterAndClickTemplates() {
         val manager = shadowOf(AppWidgetManager.getInstance(context))
+        // Applies the views inside a widget host, as a launcher does.
+        manager.setAlwaysRecreateViewsDuringUpdate(true)
         val view = manager.getViewFor(manager.createWidget(WidgetProvider::class.java, R.layout.widget_layout))
 
         view.findViewById<ImageView>(R.id.imageview)!!.performClick()
@@ -59,7 +66,7 @@ class WidgetTest {
         val list = view.findViewById<android.widget.ListView>(R.id.listAlarm)!!
         val adapter = ReflectionHelpers.getField<android.widget.RemoteViewsAdapter>(list, "mRemoteAdapter")
         assertEquals(WidgetListService::class.java.name, adapter.remoteViewsServiceIntent.component!!.className)
-        val template = list.getTag(com.android.internal.R.id.pending_intent_tag) as android.app.PendingIntent
+        val template = list.tag as android.app.PendingIntent
         val sent = shadowOf(template).savedIntent
         assertEquals("widget_is_widget_click", sent.action)
         assertEquals(WidgetProvider::class.java.name, sent.component!!.className)
@@ -75,9 +82,10 @@ class WidgetTest {
 
         val factory = AlarmWidgetFactory(context)
         factory.onCreate()
-        factory.onDataSetChanged()
+        runBlocking(Dispatchers.IO) { factory.onDataSetChanged() }
         val position = (0 until factory.count).first { factory.getItemId(it) == alarm.id }
-        val view = factory.getViewAt(position).apply(context, FrameLayout(context))
+        // The host marks each row as a collection item (hidden flag 2) before applying it.
+        val view = factory.getViewAt(position).apply { addFlags(2) }.apply(context, FrameLayout(context))
 
         val text = view.findViewById<TextView>(R.id.txtInfo)!!
         assertTrue(text.text.toString(), text.text.startsWith("07:35 Gym"))
