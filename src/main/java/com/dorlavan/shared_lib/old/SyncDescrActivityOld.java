@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.common.SignInButton;
-import com.google.android.gms.common.api.Api;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.drive.Drive;
 import com.dorlavan.shared_lib.R;
 import com.dorlavan.shared_lib.ThemeUtils;
+import com.dorlavan.shared_lib.sync.SignInConfig;
 
 public class SyncDescrActivityOld extends AppCompatActivity implements View.OnClickListener,
 		GoogleApiClient.ConnectionCallbacks
@@ -72,8 +72,8 @@ public class SyncDescrActivityOld extends AppCompatActivity implements View.OnCl
 		// again.
 		if (signInClient == null)
 			signInClient = new GoogleApiClient.Builder(getApplicationContext())
-					.addApi((Api) Drive.API)
-					.addScope(Drive.SCOPE_APPFOLDER).addConnectionCallbacks(this).build();
+					.addApi(Auth.GOOGLE_SIGN_IN_API, SignInConfig.getSignInOptions())
+					.addConnectionCallbacks(this).build();
 
 		// If already connected, onConnected(null) is called directly, which shows the button.
 		if (signInClient.isConnected()) onConnected(null);

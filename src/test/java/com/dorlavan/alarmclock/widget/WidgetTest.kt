@@ -7,6 +7,7 @@ import android.content.Intent
 import android.provider.Settings
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.RemoteViews
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.alarm2.Alarm
@@ -53,6 +54,12 @@ class WidgetTest {
         })
     }
 
+    /** The fill-in intent a row hands the host for [viewId] (read from the row's click actions). */
+    private fun fillIn(views: RemoteViews, viewId: Int): Intent =
+        ReflectionHelpers.getField<List<Any>>(views, "mActions")
+            .first { it.javaClass.simpleName == "SetOnClickResponse" && ReflectionHelpers.getField<Int>(it, "mViewId") == viewId }
+            .let { ReflectionHelpers.getField<Intent>(ReflectionHelpers.getField<Any>(it, "mResponse"), "mFillIntent") }
+
     @Test
     fun onUpdateBindsListAdapterAndClickTemplates() {
         val manager = shadowOf(AppWidgetManager.getInstance(context))
@@ -84,17 +91,17 @@ class WidgetTest {
         factory.onCreate()
         runBlocking(Dispatchers.IO) { factory.onDataSetChanged() }
         val position = (0 until factory.count).first { factory.getItemId(it) == alarm.id }
-        // The host marks each row as a collection item (hidden flag 2) before applying it.
-        val view = factory.getViewAt(position).apply { addFlags(2) }.apply(context, FrameLayout(context))
+        val views = factory.getViewAt(position)
+        val view = views.apply(context, FrameLayout(context))
 
         val text = view.findViewById<TextView>(R.id.txtInfo)!!
         assertTrue(text.text.toString(), text.text.startsWith("07:35 Gym"))
         val bell = view.findViewById<ImageView>(R.id.btnState)!!
         assertEquals(100, bell.imageAlpha)
-        val bellFill = bell.getTag(com.android.internal.R.id.fillInIntent) as Intent
+        val bellFill = fillIn(views, R.id.btnState)
         assertEquals(alarm.id, bellFill.getLongExtra("extra_alarm", 0))
         assertTrue(bellFill.hasExtra("extra_bell"))
-        val itemFill = text.getTag(com.android.internal.R.id.fillInIntent) as Intent
+        val itemFill = fillIn(views, R.id.txtInfo)
         assertEquals(alarm.id, itemFill.getLongExtra("extra_alarm", 0))
         assertTrue(itemFill.hasExtra("extra_item"))
     }

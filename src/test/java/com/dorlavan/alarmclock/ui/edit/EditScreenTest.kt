@@ -28,7 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,12 +59,9 @@ class EditScreenTest {
     private fun open(id: Long?): Pair<Activity, EditFragment> {
         val intent = Intent(context, EditActivity::class.java)
         if (id != null) intent.putExtra("extra_alarm", id)
-        val t0 = System.currentTimeMillis()
         val activity = Robolectric.buildActivity(EditActivity::class.java, intent).setup().get()
-        println("DBG setup ms=" + (System.currentTimeMillis() - t0))
         val host = activity.findViewById<FragmentContainerView>(R.id.nav_host_container)!!.getFragment<androidx.fragment.app.Fragment>()
         val fragment = host.childFragmentManager.fragments.first() as EditFragment
-        println("DBG pref=" + fragment.findPreference<EditTextPreference>("alarm_name") + " screen=" + fragment.preferenceScreen)
         if (id != null) waitFor { fragment.findPreference<EditTextPreference>("alarm_name")!!.text == rows().first { it.id == id }.name }
         return activity to fragment
     }
@@ -69,13 +69,13 @@ class EditScreenTest {
     private fun save(activity: Activity) = shadowOf(activity).clickMenuItem(R.id.action_save)
 
     @Test
+    @Config(qualifiers = "h1000dp") // every preference row laid out, the day buttons included
     fun editSeededAlarmStoresChangesAndReschedules() {
         val work = rows().first { it.name == "Work" }
         val (activity, fragment) = open(work.id)
         fragment.findPreference<EditTextPreference>("alarm_name")!!.text = "Gym"
         val soon = Calendar.getInstance().apply { add(Calendar.MINUTE, 2) }
         fragment.findPreference<TimeDialogPreference>("alarm_time")!!.update(soon[Calendar.HOUR_OF_DAY], soon[Calendar.MINUTE])
-        println("DBG rows=" + rows().map { it.name } + " children=" + (0 until fragment.listView.childCount).map { fragment.listView.getChildAt(it).javaClass.simpleName })
         // Seeded mask 31 (first five days): ticking the last two buttons gives every day.
         val buttons = (0 until fragment.listView.childCount).map { fragment.listView.getChildAt(it) }
             .filterIsInstance<ViewGroup>().first { it.getChildAt(0) is ToggleButton }
@@ -135,12 +135,11 @@ class EditScreenTest {
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, request.action)
         val picked = Uri.parse("content://media/internal/audio/media/42")
+        // Lets the system ringtone of the summary open under Robolectric.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, picked), ShadowMediaPlayer.MediaInfo(1000, 0))
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked))
- try { println("DBG rt=" + RingtoneManager.getRingtone(context, picked)?.getTitle(context)) } catch (e: Throwable) { e.printStackTrace(System.out) }
-        println("DBG tone=" + fragment.alarm.tonePath + " summary=" + fragment.findPreference<Preference>("alarm_choose_sound")!!.summary)
+        assertEquals(picked.toString(), fragment.alarm.tonePath)
         save(activity)
-        shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(500)
-        println("DBG row=" + rows().first { it.id == alarm.id }.tonePath)
         waitFor { rows().first { it.id == alarm.id }.tonePath == picked.toString() }
     }
 }

@@ -1,5 +1,6 @@
 package com.dorlavan.alarmclock.ui.preference
 
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -34,6 +35,13 @@ import util.appComponent
 class SettingsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
     private val host = NavHostFragment()
+
+    init {
+        // Analytics must be active, as every settings change, feedback answer and share is reported
+        // (the App activates no AppMetrica yet); logs let the share test read the report.
+        ShadowLog.stream = null
+        AppMetrica.activate(activity, AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").withLogs().build())
+    }
 
     /** The main nav graph hosted from the settings screen, as the home screen's settings item opens it. */
     private fun openSettings(): PreferenceFragment {
@@ -95,7 +103,10 @@ class SettingsTest {
         assertEquals("http://play.google.com/store/search?q=pub:Example Developer", chosen(started()).dataString)
         about.binding.help.performClick()
         val share = started()
-        assertTrue(share.hasExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER))
+        // The chooser reports the chosen app to ShareReceiver through this broadcast.
+        val receiver = Intent(activity, ShareReceiver::class.java).setAction("action_share")
+        assertEquals("Рассказать друзьям", shadowOf(PendingIntent.getBroadcast(activity, 0, receiver,
+            PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_MUTABLE)).savedIntent.getStringExtra("extra_type_share"))
         assertEquals("https://play.google.com/store/apps/details?id=com.dorlavan.alarmclock",
             chosen(share).getStringExtra(Intent.EXTRA_TEXT))
         assertTrue(about.onMenuItemSelected(RoboMenuItem(R.id.privacyPolicy)))
@@ -137,8 +148,6 @@ class SettingsTest {
 
     @Test
     fun shareReceiverReportsChosenApp() {
-        ShadowLog.stream = null
-        AppMetrica.activate(activity, AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").withLogs().build())
         ShareReceiver().onReceive(activity, Intent("action_share")
             .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.chat", "com.example.chat.Share"))
             .putExtra("extra_type_share", "about"))
