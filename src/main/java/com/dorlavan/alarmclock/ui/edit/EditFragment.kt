@@ -9,7 +9,9 @@ import data.IndexedProvider
 import app.alarm.data.AppPreferences
 import injection.ComponentProvider
 import component.AppComponentHolder
+import app.alarm.util.Resource
 import app.alarm.util.ViewUtils
+import app.settings.PreferenceActionHandler
 import com.dorlavan.alarmclock.ui.MainViewModel
 import app.alarm.viewmodel.EditViewModel
 import dagger.Lazy
@@ -308,13 +310,13 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
             // Captured so the coroutine saves this instance even if the observer reassigns alarm
             // before the save runs.
             val savedAlarm = alarm
-            // The save runs off the main thread, and the back stack is popped on the main thread
-            // only after it returns. The coroutine is tied to the fragment's lifecycle, so
-            // destroying the fragment first cancels the pop.
+            // The save runs off the main thread, and the screen is left (navigate up, else finish)
+            // on the main thread only after it returns. The coroutine is tied to the fragment's
+            // lifecycle, so destroying the fragment first cancels that.
             lifecycleScope.launch(Dispatchers.IO) {
                 viewModel.save(savedAlarm)
                 withContext(Dispatchers.Main) {
-                    parentFragmentManager.popBackStack()
+                    PreferenceActionHandler(this@EditFragment, 1).invoke(Resource(savedAlarm))
                 }
             }
 

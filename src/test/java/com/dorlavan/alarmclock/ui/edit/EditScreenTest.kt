@@ -105,6 +105,7 @@ class EditScreenTest {
         val row = rows().first { it.name == "New one" }
         assertEquals(before + 1, rows().size)
         assertTrue(row.isEnable)
+        assertTrue(activity.isFinishing)
         assertEquals(8, Calendar.getInstance().apply { timeInMillis = row.ringTime }[Calendar.HOUR_OF_DAY])
     }
 

@@ -49,10 +49,11 @@ class HomeScreenTest {
 
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
+        do {
             shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
             Thread.sleep(20)
-        }
+        } while (System.currentTimeMillis() < end)
         assertTrue(done())
     }
 
