@@ -1,13 +1,17 @@
 package com.dorlavan.alarmclock.widget
 
 import android.app.AlarmManager
+import android.app.Application
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
 import android.provider.Settings
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ListView
 import android.widget.RemoteViews
+import android.widget.RemoteViewsAdapter
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.alarm2.Alarm
@@ -30,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
+import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
@@ -46,12 +51,11 @@ class WidgetTest {
 
     private fun row(id: Long) = runBlocking(Dispatchers.IO) { dao.getUpcomingAlarms().first { it.id == id } }
 
-    private fun click(vararg extras: Pair<String, Long>) = AppMetrica.activate(context,
-        AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").withLogs().build()).also {
-        WidgetProvider().onReceive(context,
-        Intent(context, WidgetProvider::class.java).setAction("widget_is_widget_click").apply {
-            extras.forEach { (k, v) -> putExtra(k, v) }
-        })
+    /** The broadcast the list's template sends once a row's fill-in intent is merged in. */
+    private fun click(vararg extras: Pair<String, Long>) {
+        AppMetrica.activate(context, AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").withLogs().build())
+        WidgetProvider().onReceive(context, Intent(context, WidgetProvider::class.java)
+            .setAction("widget_is_widget_click").apply { extras.forEach { (k, v) -> putExtra(k, v) } })
     }
 
     /** The fill-in intent a row hands the host for [viewId] (read from the row's click actions). */
@@ -68,13 +72,12 @@ class WidgetTest {
         val view = manager.getViewFor(manager.createWidget(WidgetProvider::class.java, R.layout.widget_layout))
 
         view.findViewById<ImageView>(R.id.imageview)!!.performClick()
-        assertEquals(MainActivity::class.java.name, shadowOf(context as android.app.Application).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, shadowOf(context as Application).nextStartedActivity.component!!.className)
 
-        val list = view.findViewById<android.widget.ListView>(R.id.listAlarm)!!
-        val adapter = ReflectionHelpers.getField<android.widget.RemoteViewsAdapter>(list, "mRemoteAdapter")
+        val list = view.findViewById<ListView>(R.id.listAlarm)!!
+        val adapter = ReflectionHelpers.getField<RemoteViewsAdapter>(list, "mRemoteAdapter")
         assertEquals(WidgetListService::class.java.name, adapter.remoteViewsServiceIntent.component!!.className)
-        val template = list.tag as android.app.PendingIntent
-        val sent = shadowOf(template).savedIntent
+        val sent = shadowOf(list.tag as PendingIntent).savedIntent
         assertEquals("widget_is_widget_click", sent.action)
         assertEquals(WidgetProvider::class.java.name, sent.component!!.className)
     }
@@ -82,9 +85,7 @@ class WidgetTest {
     @Test
     fun factoryRowsCarryTimeNameAndFillInExtras() {
         Settings.System.putString(context.contentResolver, Settings.System.TIME_12_24, "24")
-        val time = java.util.Calendar.getInstance().apply {
-            add(java.util.Calendar.DAY_OF_YEAR, 1); set(java.util.Calendar.HOUR_OF_DAY, 7); set(java.util.Calendar.MINUTE, 35)
-        }.timeInMillis
+        val time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 7); set(Calendar.MINUTE, 35) }.timeInMillis
         val alarm = store(Alarm(name = "Gym", nextTime = time, ringTime = time, isEnable = false))
 
         val factory = AlarmWidgetFactory(context)
@@ -94,10 +95,8 @@ class WidgetTest {
         val views = factory.getViewAt(position)
         val view = views.apply(context, FrameLayout(context))
 
-        val text = view.findViewById<TextView>(R.id.txtInfo)!!
-        assertTrue(text.text.toString(), text.text.startsWith("07:35 Gym"))
-        val bell = view.findViewById<ImageView>(R.id.btnState)!!
-        assertEquals(100, bell.imageAlpha)
+        assertTrue(view.findViewById<TextView>(R.id.txtInfo)!!.text.startsWith("07:35 Gym"))
+        assertEquals(100, view.findViewById<ImageView>(R.id.btnState)!!.imageAlpha)
         val bellFill = fillIn(views, R.id.btnState)
         assertEquals(alarm.id, bellFill.getLongExtra("extra_alarm", 0))
         assertTrue(bellFill.hasExtra("extra_bell"))
@@ -126,7 +125,7 @@ class WidgetTest {
     fun itemClickOpensEditWithAlarmId() {
         click("extra_alarm" to 7L, "extra_item" to 0L)
 
-        val started = shadowOf(context as android.app.Application).nextStartedActivity
+        val started = shadowOf(context as Application).nextStartedActivity
         assertEquals(EditActivity::class.java.name, started.component!!.className)
         assertEquals(7L, started.getLongExtra("extra_alarm", 0))
     }
@@ -143,7 +142,7 @@ class WidgetTest {
         ReflectionHelpers.setField(manager, "mService", service)
 
         val alarm = store(Alarm(name = "Changed"))
-        runBlocking(Dispatchers.IO) { AppComponentHolder.of(context).widgetUpdater.upsertAlarm(alarm.copy(name = "Changed")) }
+        runBlocking(Dispatchers.IO) { AppComponentHolder.of(context).widgetUpdater.upsertAlarm(alarm.copy(name = "Renamed")) }
 
         assertEquals(listOf(R.id.listAlarm), notified)
     }

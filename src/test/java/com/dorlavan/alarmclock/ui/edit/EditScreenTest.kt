@@ -105,7 +105,7 @@ class EditScreenTest {
         val row = rows().first { it.name == "New one" }
         assertEquals(before + 1, rows().size)
         assertTrue(row.isEnable)
-        assertTrue(activity.isFinishing)
+        waitFor { activity.isFinishing }
         assertEquals(8, Calendar.getInstance().apply { timeInMillis = row.ringTime }[Calendar.HOUR_OF_DAY])
     }
 
@@ -121,7 +121,10 @@ class EditScreenTest {
     @Test
     fun soundNoneStoresNothing() {
         val alarm = rows().first()
+        val tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, tone), ShadowMediaPlayer.MediaInfo(1000, 0))
         val (activity, fragment) = open(alarm.id)
+        assertEquals(tone.toString(), fragment.alarm.tonePath)
         chooseSound(fragment, 0)
         assertEquals(context.getString(R.string.preferences_choose_non_tone), fragment.findPreference<Preference>("alarm_choose_sound")!!.summary)
         save(activity)
