@@ -7,7 +7,9 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.PowerManager
+import android.os.SystemClock
 import android.text.format.DateFormat
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -78,7 +80,12 @@ class HomeScreenTest {
             assertEquals(alarm.name, row.findViewById<TextView>(R.id.alarmName)!!.text.toString())
             assertEquals(alarm.repeat.describe(activity), row.findViewById<TextView>(R.id.alarmRepeat)!!.text.toString())
         }
-        assertTrue(rows().any { it.name == "Work" && it.repeat.describe(activity).isNotEmpty() })
+        val work = rows().first { it.name == "Work" && it.repeat.describe(activity).isNotEmpty() }
+        // A tap goes through the row's gesture detector and opens the edit screen for this alarm.
+        val t = SystemClock.uptimeMillis()
+        row(work).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        row(work).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        assertEquals(work.id, shadowOf(activity).nextStartedActivity.getLongExtra("extra_alarm", -1))
         val ad = activity.findViewById<AdLayout>(R.id.adLayout)!!
         assertTrue(ad.isShown && ad.childCount == 1 && ad.getChildAt(0).height > 0)
         assertFalse(activity.findViewById<View>(R.id.permissionsBanner)?.isShown ?: false)
