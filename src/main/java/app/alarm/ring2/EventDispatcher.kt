@@ -53,15 +53,17 @@ open class EventDispatcher(val kind: Int) {
         intent.flags = 268435456
         val sdkInt = Build.VERSION.SDK_INT
         // Each PendingIntent gets its own request code, so the content, dismiss and snooze intents
-        // cannot replace one another.
-        val activity = PendingIntent.getActivity(context, 1, intent, if (sdkInt >= 31) 201326592 else 134217728)
+        // cannot replace one another; the codes follow the alarm id, so the next-alarm notification
+        // (id null) cannot replace the extras of a ringing alarm's intents.
+        val code = 3 * (alarm.id ?: 0L).toInt()
+        val activity = PendingIntent.getActivity(context, code + 1, intent, if (sdkInt >= 31) 201326592 else 134217728)
         val dismissIntent = Intent(context, DismissReceiver::class.java)
         val id = alarm.id
         dismissIntent.putExtra("extra_alarm", id as Serializable?)
-        val dismiss = PendingIntent.getBroadcast(context, 2, dismissIntent, if (sdkInt >= 31) 201326592 else 134217728)
+        val dismiss = PendingIntent.getBroadcast(context, code + 2, dismissIntent, if (sdkInt >= 31) 201326592 else 134217728)
         val snoozeIntent = Intent(context, SnoozeReceiver::class.java)
         snoozeIntent.putExtra("extra_alarm", id as Serializable?)
-        val snooze = PendingIntent.getBroadcast(context, 3, snoozeIntent, if (sdkInt < 31) 134217728 else 201326592)
+        val snooze = PendingIntent.getBroadcast(context, code + 3, snoozeIntent, if (sdkInt < 31) 134217728 else 201326592)
         // The channel id "ring" must match the id of the channel that createRingChannel creates.
         val builder = NotificationCompat.Builder(context, "ring")
         val currentTimeMillis = System.currentTimeMillis()

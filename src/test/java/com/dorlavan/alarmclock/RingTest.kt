@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.media.RingtoneManager
 import android.os.Looper
 import android.os.PowerManager
 import android.os.SystemClock
@@ -13,6 +14,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import app.alarm.AlarmScheduler
 import app.alarm2.Alarm
+import app.di.DatabaseSeeder
 import com.dorlavan.alarmclock.alarm.AlarmReceiver
 import com.dorlavan.alarmclock.alarm.DismissReceiver
 import com.dorlavan.alarmclock.alarm.SnoozeReceiver
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,16 +66,23 @@ class RingTest {
 
     private fun store(alarm: Alarm): Alarm = runBlocking(Dispatchers.IO) {
         component.widgetUpdater.upsertAlarm(alarm)
-        component.repository.observeAlarms().first().single()
+        component.repository.observeAlarms().first().maxBy { it.id }
     }
 
     private fun stored(): Alarm = runBlocking(Dispatchers.IO) { component.repository.observeAlarms().first().single() }
 
-    private fun rangAlarm(repeatType: String = "no", rang: Long = System.currentTimeMillis() - minute) = store(
+    private fun rangAlarm(repeatType: String = "no", tonePath: String = "nothing", rang: Long = System.currentTimeMillis() - minute) = store(
         Alarm(name = "Wake", ringTime = rang, nextTime = rang,
-            repeatInterval = 1, tonePath = "nothing", snoozeDuration = 10, isEnable = true, isVibrate = false)
+            repeatInterval = 1, tonePath = tonePath, snoozeDuration = 10, isEnable = true, isVibrate = false)
             .apply { applyRepeatType(repeatType) }
     )
+
+    /** Fires the scheduled alarm's intent and returns the ring notification (id 1) it posts. */
+    private fun fire(): android.app.Notification {
+        AlarmReceiver().onReceive(context, Intent(context, AlarmReceiver::class.java))
+        waitFor { shadowOf(notifications).getNotification(1) != null }
+        return shadowOf(notifications).getNotification(1)
+    }
 
     @Test
     fun enabledAlarmIsScheduledAtItsRingTime() {
@@ -86,19 +97,22 @@ class RingTest {
     fun firingAlarmReceiverPostsRingNotification() {
         rangAlarm()
         shadowOf(context.getSystemService(PowerManager::class.java)).setIsInteractive(false)
-        AlarmReceiver().onReceive(context, Intent(context, AlarmReceiver::class.java))
-        waitFor { shadowOf(notifications).getNotification(1) != null }
-        val notification = shadowOf(notifications).getNotification(1)
+        val notification = fire()
         assertTrue(shadowOf(notification).contentTitle.startsWith("Wake"))
         val targets = notification.actions.map { shadowOf(it.actionIntent).savedIntent.component!!.className }
         assertEquals(listOf(DismissReceiver::class.java.name, SnoozeReceiver::class.java.name), targets)
         assertEquals(RingActivity::class.java.name, shadowOf(notification.fullScreenIntent).savedIntent.component!!.className)
     }
 
-    private fun ringAndSwipe(dropY: Float): RingActivity {
+    private fun ring(): RingActivity {
         shadowOf(context.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
         val activity = Robolectric.buildActivity(RingActivity::class.java).setup().get()
         waitFor { activity.binding.textLabel.text.toString() == "Wake" }
+        return activity
+    }
+
+    private fun ringAndSwipe(dropY: Float): RingActivity {
+        val activity = ring()
         val view = activity.binding.touchView
         view.y = dropY
         val t = SystemClock.uptimeMillis()
@@ -124,21 +138,51 @@ class RingTest {
     }
 
     @Test
-    fun dismissReceiverMovesRepeatingAlarmToNextDay() {
-        val alarm = rangAlarm("every_day")
-        DismissReceiver().onReceive(context, Intent().putExtra("extra_alarm", alarm.id))
+    fun ringActivityPlaysDefaultToneForAlarmWithoutTone() {
+        rangAlarm(tonePath = "")
+        val tone = DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
+        ShadowMediaPlayer.addMediaInfo(tone, ShadowMediaPlayer.MediaInfo(1000, 0))
+        val player = shadowOf(ring().mediaPlayer.get())
+        waitFor { player.state == ShadowMediaPlayer.State.STARTED }
+        assertEquals(tone, player.dataSource)
+    }
+
+    /** The fired alarm and a later one are enabled, so notification 2 is posted after notification 1. */
+    private fun fireBesideNextAlarm(rang: Alarm): Alarm {
+        val later = System.currentTimeMillis() + 60 * minute
+        store(Alarm(name = "Later", ringTime = later, nextTime = later, isEnable = true))
+        fire()
+        waitFor { shadowOf(notifications).getNotification(2) != null }
+        return rang
+    }
+
+    private fun ringing(id: Long): Alarm = runBlocking(Dispatchers.IO) { component.repository.observeAlarmById(id).first()!! }
+
+    @Test
+    fun ringNotificationDismissMovesRepeatingAlarmToNextDay() {
+        val alarm = fireBesideNextAlarm(rangAlarm("every_day"))
+        shadowOf(notifications).getNotification(1).actions[0].actionIntent.send()
         val next = Calendar.getInstance().apply { timeInMillis = alarm.ringTime; add(Calendar.DAY_OF_YEAR, 1) }
-        waitFor { stored().ringTime == next.timeInMillis }
-        assertTrue(stored().isEnable)
+        waitFor { ringing(alarm.id).ringTime == next.timeInMillis }
+        assertTrue(ringing(alarm.id).isEnable)
     }
 
     @Test
-    fun snoozeReceiverMovesRingTimeBySnoozeMinutes() {
-        val alarm = rangAlarm()
+    fun ringNotificationSnoozeMovesRingTimeBySnoozeMinutes() {
+        val alarm = fireBesideNextAlarm(rangAlarm())
         val before = System.currentTimeMillis()
-        SnoozeReceiver().onReceive(context, Intent().putExtra("extra_alarm", alarm.id))
-        waitFor { stored().ringTime > before }
-        assertTrue(stored().ringTime >= before + 10 * minute)
+        shadowOf(notifications).getNotification(1).actions[1].actionIntent.send()
+        waitFor { ringing(alarm.id).ringTime > before }
+        assertTrue(ringing(alarm.id).ringTime >= before + 10 * minute)
+    }
+
+    @Test
+    fun seededWorkAlarmRingsNextAndFiredAlarmRingsAsItself() {
+        runBlocking(Dispatchers.IO) { DatabaseSeeder(component.database).seed() }
+        val work = runBlocking(Dispatchers.IO) { component.repository.observeAlarms().first() }.single { it.name == "Work" }
+        assertTrue(work.ringTime > System.currentTimeMillis())
+        rangAlarm()
+        assertTrue(shadowOf(fire()).contentTitle.startsWith("Wake"))
     }
 
     @Test

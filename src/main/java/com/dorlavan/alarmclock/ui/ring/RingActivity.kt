@@ -5,6 +5,7 @@ import android.content.Context
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.media.AudioAttributes
+import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -167,8 +168,14 @@ class RingActivity : Hilt_RingActivity(), View.OnTouchListener {
             }
         }
 
+        // An alarm with no tone chosen rings the default tone, as the edit screen shows it.
+        val tonePath = alarm.tonePath.ifEmpty {
+            AppComponentHolder.of(this).appPreferences.get()
+                .getDefaultTone(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM).toString())
+        }
+
         // A silent alarm plays no sound at all
-        if (alarm.tonePath == "nothing") return
+        if (tonePath == "nothing") return
 
         // Any failure while setting up or starting playback becomes a snackbar instead of a crash,
         // and vibration keeps going.
@@ -179,7 +186,7 @@ class RingActivity : Hilt_RingActivity(), View.OnTouchListener {
                     .build()
             )
 
-            setDataSource(this@RingActivity, Uri.parse(alarm.tonePath))
+            setDataSource(this@RingActivity, Uri.parse(tonePath))
 
             prepare()
 
