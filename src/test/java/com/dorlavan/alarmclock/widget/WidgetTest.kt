@@ -21,8 +21,6 @@ import com.dorlavan.alarmclock.R
 import com.dorlavan.alarmclock.ui.MainActivity
 import com.dorlavan.alarmclock.ui.edit.EditActivity
 import component.AppComponentHolder
-import io.appmetrica.analytics.AppMetrica
-import io.appmetrica.analytics.AppMetricaConfig
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -53,7 +51,6 @@ class WidgetTest {
 
     /** The broadcast the list's template sends once a row's fill-in intent is merged in. */
     private fun click(vararg extras: Pair<String, Long>) {
-        AppMetrica.activate(context, AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").withLogs().build())
         WidgetProvider().onReceive(context, Intent(context, WidgetProvider::class.java)
             .setAction("widget_is_widget_click").apply { extras.forEach { (k, v) -> putExtra(k, v) } })
     }

@@ -3,54 +3,57 @@ package com.dorlavan.alarmclock.ui.preference
 import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioManager
+import android.media.RingtoneManager
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
+import androidx.preference.SeekBarPreference
 import app.settings.FeedbackDialog
 import com.dorlavan.alarmclock.R
+import com.dorlavan.alarmclock.ui.MainActivity
 import com.dorlavan.platform.yandexmetrica.ShareReceiver
 import com.dorlavan.preference.AboutFragment
 import io.appmetrica.analytics.AppMetrica
-import io.appmetrica.analytics.AppMetricaConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.mockito.Mockito
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import util.appComponent
 
 /** Settings, the not-work-alarm help page, the about screen, feedback and share (jobs 10, 11, 12, 15). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-    private val host = NavHostFragment()
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val host get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
-    init {
-        // Analytics must be active, as every settings change, feedback answer and share is reported
-        // (the App activates no AppMetrica yet); logs let the share test read the report.
-        ShadowLog.stream = null
-        AppMetrica.activate(activity, AppMetricaConfig.newConfigBuilder("00000000-0000-0000-0000-000000000000").withLogs().build())
-    }
-
-    /** The main nav graph hosted from the settings screen, as the home screen's settings item opens it. */
+    /** The settings screen, opened from the home screen's menu. */
     private fun openSettings(): PreferenceFragment {
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host)
-            .setPrimaryNavigationFragment(host).commitNow()
-        val nav = host.navController
-        nav.graph = nav.navInflater.inflate(R.xml.nav_main).apply { setStartDestination(R.id.settings_fragment) }
+        shadowOf(activity).clickMenuItem(R.id.settings)
         idle()
         return current()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        for (i in 0 until 300) {
+            idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        assertTrue(done())
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -59,7 +62,9 @@ class SettingsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openAbout(): AboutFragment {
-        openSettings().findPreference<Preference>("pref_about_app")!!.performClick()
+        val item = openSettings().findPreference<Preference>("pref_about_app")!!
+        assertEquals("1.0", item.summary)
+        item.performClick()
         idle()
         return current()
     }
@@ -69,19 +74,32 @@ class SettingsTest {
     @Test
     fun changedSettingIsStoredAndReadBack() {
         val settings = openSettings()
+        val key = settings.getString(R.string.key_toup_alarm_volume)
         val preferences = settings.appComponent().preferencesProvider.get()
-        val rising = settings.findPreference<ListPreference>(settings.getString(R.string.key_toup_alarm_volume))!!
+        val rising = settings.findPreference<ListPreference>(key)!!
         // As the list dialog does: the change listener first, then the value.
         assertTrue(rising.callChangeListener("60"))
         rising.value = "60"
-        var stored: String? = null
-        for (i in 0 until 200) {
-            idle()
-            stored = preferences.getString(settings.getString(R.string.key_toup_alarm_volume), null)
-            if (stored == "60") break
-            Thread.sleep(10)
+        waitFor { preferences.getString(key, null) == "60" }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals("60", openSettings().findPreference<ListPreference>(key)!!.value)
+    }
+
+    @Test
+    fun volumeSliderSetsAlarmStreamAndPlaysPreview() {
+        val tone = DataSource.toDataSource(activity, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM))
+        ShadowMediaPlayer.addMediaInfo(tone, ShadowMediaPlayer.MediaInfo(1000, 0))
+        val settings = openSettings()
+        val volume = settings.findPreference<SeekBarPreference>(settings.getString(R.string.key_alarm_volume))!!
+        val audio = activity.getSystemService(AudioManager::class.java)!!
+        for (level in listOf(3, 5)) {
+            assertTrue(volume.callChangeListener(level))
+            assertEquals(level, audio.getStreamVolume(AudioManager.STREAM_ALARM))
+            waitFor { settings.mediaPlayer.isPlaying }
+            settings.mediaPlayer.pause()
         }
-        assertEquals("60", stored)
+        assertEquals(tone, shadowOf(settings.mediaPlayer).dataSource)
     }
 
     @Test
@@ -119,11 +137,21 @@ class SettingsTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!
     }
 
-    /** Opens the feedback dialog from the about screen and answers "No" with [text]. */
-    private fun answerNo(text: String) {
+    private fun openFeedback(): FeedbackDialog {
         openAbout().binding.versionButton.performClick()
         idle()
-        val dialog = host.childFragmentManager.fragments.filterIsInstance<FeedbackDialog>().single()
+        return host.childFragmentManager.fragments.filterIsInstance<FeedbackDialog>().single()
+    }
+
+    @Test
+    fun feedbackYesOpensStorePage() {
+        openFeedback().binding.positiveButton.performClick()
+        assertEquals(activity.getString(R.string.rate_app_url), chosen(started()).dataString)
+    }
+
+    /** Opens the feedback dialog from the about screen and answers "No" with [text]. */
+    private fun answerNo(text: String) {
+        val dialog = openFeedback()
         dialog.binding.negativeButton.performClick()
         assertEquals(View.VISIBLE, dialog.binding.editText.visibility)
         dialog.binding.editText.setText(text)
@@ -138,6 +166,7 @@ class SettingsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("mailto:", mail.dataString)
         assertEquals("Too quiet", mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString())
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT)!!.endsWith("(1.0)"))
     }
 
     @Test
@@ -148,16 +177,12 @@ class SettingsTest {
 
     @Test
     fun shareReceiverReportsChosenApp() {
-        ShareReceiver().onReceive(activity, Intent("action_share")
-            .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.chat", "com.example.chat.Share"))
-            .putExtra("extra_type_share", "about"))
-        var logged = false
-        for (i in 0 until 300) {
-            idle()
-            logged = ShadowLog.getLogs().any { it.msg.contains("com.example.chat") }
-            if (logged) break
-            Thread.sleep(10)
+        // The real library call runs (it throws while AppMetrica is not active); the spy records it.
+        Mockito.mockStatic(AppMetrica::class.java, Mockito.CALLS_REAL_METHODS).use { metrica ->
+            ShareReceiver().onReceive(activity, Intent("action_share")
+                .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.chat", "com.example.chat.Share"))
+                .putExtra("extra_type_share", "about"))
+            metrica.verify { AppMetrica.reportEvent("Поделиться", mapOf("Место вызова" to "about", "Приложение" to "com.example.chat")) }
         }
-        assertTrue(logged)
     }
 }
