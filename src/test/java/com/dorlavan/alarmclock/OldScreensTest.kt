@@ -1,17 +1,24 @@
 package com.dorlavan.alarmclock
 
 import android.app.Dialog
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.util.TypedValue
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
+import androidx.preference.SwitchPreference
 import androidx.test.core.app.ApplicationProvider
 import app.alarm2.Alarm
 import com.dorlavan.alarmclock.smallclass.AlarmRecord
 import com.dorlavan.alarmclock.ui.edit.EditActivity
+import com.dorlavan.alarmclock.ui.preference.PreferenceFragment
+import com.dorlavan.shared_lib.old.ThemeDialog
+import com.dorlavan.shared_lib.preference.SeekBarPreference
 import com.dorlavan.shared_lib.old.NotWorkAlarmActivityOld
 import com.dorlavan.shared_lib.smallclass.ThemeButton
 import com.dorlavan.shared_lib.sync.SyncDescrActivity
@@ -22,14 +29,16 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenu
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowDialog
 
 /** The older screens, each started by explicit intent. */
@@ -105,9 +114,27 @@ class OldScreensTest {
         assertEquals(1, list.count)
     }
 
+    private fun startSettings(): PreferencesActivity = Robolectric.buildActivity(PreferencesActivity::class.java).setup().get()
+
+    /** Clicks the preference's row on the older settings screen, as a touch does. */
+    @Suppress("DEPRECATION")
+    private fun click(settings: PreferencesActivity, key: String) {
+        val adapter = settings.preferenceScreen.rootAdapter
+        val position = (0 until adapter.count).first { (adapter.getItem(it) as? android.preference.Preference)?.key == key }
+        settings.listView.performItemClick(settings.listView, position, 0)
+        idle()
+    }
+
+    private fun pick(list: ListView, position: Int) {
+        list.performItemClick(list, position, 0)
+        idle()
+    }
+
+    private val preferences get() = android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+
     @Test
     fun settingsShowListLabelsAndApplyBrightness() {
-        val activity = Robolectric.buildActivity(PreferencesActivity::class.java).setup().get()
+        val activity = startSettings()
         @Suppress("DEPRECATION")
         val smooth = activity.findPreference("pref_time_of_smoothness") as android.preference.ListPreference
         assertEquals(listOf("30 sec", "45 sec", "60 sec", "90 sec", "2 min", "5 min"), smooth.entries.map { it.toString() })
@@ -117,11 +144,56 @@ class OldScreensTest {
         assertEquals("Not selected", snooze.entries[0].toString())
         assertEquals("60 min", snooze.entries[9].toString())
 
-        val prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(activity)
-        prefs.edit().putInt("pref_brightness", 51).commit()
+        @Suppress("DEPRECATION")
+        val brightness = activity.findPreference("pref_brightness") as SeekBarPreference
+        brightness.setValue(51)
         assertEquals(0.2f, activity.window.attributes.screenBrightness, 0.001f)
-        prefs.edit().putInt("pref_brightness", 0).commit()
+        brightness.setValue(0)
         assertEquals(-1f, activity.window.attributes.screenBrightness, 0.001f)
+    }
+
+    @Test
+    fun untickingOldNotificationBoxCancelsNextAlarmNotificationAndSetsProgramSetting() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val soon = System.currentTimeMillis() + 3_600_000
+        runBlocking(Dispatchers.IO) {
+            AppComponentHolder.of(app).widgetUpdater.upsertAlarm(Alarm(name = "Soon", ringTime = soon, nextTime = soon, isEnable = true))
+        }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertNotNull(notifications.getNotification(2))
+        val settings = startSettings()
+        @Suppress("DEPRECATION")
+        assertTrue((settings.findPreference("pref_use_notification") as android.preference.CheckBoxPreference).isChecked)
+        click(settings, "pref_use_notification")
+        assertNull(notifications.getNotification(2))
+
+        val home = Robolectric.buildActivity(com.dorlavan.alarmclock.ui.MainActivity::class.java).setup().get()
+        shadowOf(home).clickMenuItem(R.id.settings)
+        idle()
+        val screen = home.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+            .childFragmentManager.primaryNavigationFragment as PreferenceFragment
+        assertFalse(screen.findPreference<SwitchPreference>(screen.getString(R.string.key_notification_next_alarm))!!.isChecked)
+    }
+
+    @Test
+    fun pickingLanguageStoresItAndRestartsOldMain() {
+        val (main, _) = startMain()
+        click(startSettings(), "pref_language")
+        pick((ShadowDialog.getLatestDialog() as android.app.AlertDialog).listView, 2)
+        assertEquals("ru", preferences.getString("pref_language", null))
+        assertTrue(main.isFinishing)
+        assertEquals(MainActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun pickedThemeIsStoredAndTakenByOldScreens() {
+        click(startSettings(), "pref_theme_name")
+        val dialog = ShadowDialog.getLatestDialog() as ThemeDialog
+        pick(dialog.findViewById<android.view.ViewGroup>(android.R.id.content)!!.getChildAt(0) as ListView, 1)
+        assertEquals("ThemeOldGreen", preferences.getString("pref_theme_name", null))
+        val help = Robolectric.buildActivity(NotWorkAlarmActivityOld::class.java).setup().get()
+        val color = TypedValue().also { help.theme.resolveAttribute(R.attr.actBarColor, it, true) }
+        assertEquals(0xFF2E7D32.toInt(), color.data)
     }
 
     @Test
@@ -138,9 +210,11 @@ class OldScreensTest {
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.action)
         assertEquals("package:" + app.packageName, battery.dataString)
 
-        val menu = RoboMenu(activity)
-        activity.onCreateOptionsMenu(menu)
-        activity.onOptionsItemSelected(menu.findItem(R.id.menu_email))
+        // With no theme chosen the application theme gives the screen its action bar.
+        val bar = activity.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar)!!
+        idle()
+        assertEquals("Help", bar.title)
+        activity.onOptionsItemSelected(bar.menu.findItem(R.id.menu_email)!!)
         val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals(activity.getString(R.string.feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])

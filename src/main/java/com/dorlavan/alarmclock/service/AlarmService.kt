@@ -1,9 +1,12 @@
 package com.dorlavan.alarmclock.service
 
 import android.content.Context
+import androidx.datastore.preferences.core.edit
+import androidx.preference.PreferenceManager
 import app.alarm.RescheduleAlarms
 import com.dorlavan.alarmclock.AlarmScheduler
 import com.dorlavan.alarmclock.smallclass.AlarmRecord
+import component.AppComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 
@@ -25,9 +28,17 @@ object AlarmService {
         AlarmScheduler.updateAlarm(context, alarm)
     }
 
-    /** Posts or cancels the next-alarm notification as the setting says. */
+    /**
+     * Sets the program's next-alarm notification setting from the older screen's box
+     * ("pref_use_notification", on by default), then posts or cancels the notification as it says.
+     */
     @JvmStatic
     fun updateNotification(context: Context) {
-        runBlocking(Dispatchers.IO) { app.alarm.AlarmScheduler(context).reschedule() }
+        val enabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_use_notification", true)
+        runBlocking(Dispatchers.IO) {
+            val preferences = AppComponentHolder.of(context).appPreferences.get()
+            preferences.dataStore.edit { it[preferences.notificationKey] = enabled }
+            app.alarm.AlarmScheduler(context).reschedule()
+        }
     }
 }

@@ -3,7 +3,9 @@ package com.dorlavan.alarmclock.service
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import androidx.test.core.app.ApplicationProvider
 import app.alarm2.Alarm
 import com.dorlavan.alarmclock.smallclass.AlarmRecord
@@ -69,5 +71,7 @@ class WidgetOldVersionTest {
         assertEquals("idle_channel", shadow.lastForegroundNotification.channelId)
         val channel = context.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("idle_channel")
         assertEquals(NotificationManager.IMPORTANCE_LOW, channel.importance)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE, context.packageManager
+            .getServiceInfo(ComponentName(context, IdleService::class.java), 0).foregroundServiceType)
     }
 }
