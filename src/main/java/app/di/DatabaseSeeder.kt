@@ -39,7 +39,7 @@ class DatabaseSeeder(private val db: AppDatabase) {
         val alarm2 = Alarm(name = "Work", nextTime = time.timeInMillis, ringTime = time.timeInMillis, repeatInterval = 10, isEnable = true)
         // 31 is 0b11111, bits 0–4: the first five days counted from the first day of the week.
         alarm2.repeat.update(31, "days_of_week")
-        // The enabled sample rings at its next 8:00 on one of those days, never in the past.
+        // The enabled sample gets its next ring time, so it is never stored in the past.
         alarm2.calculateNextTime()
 
         db.alarmDao().insert(alarm1)

@@ -148,19 +148,19 @@ class RingTest {
     }
 
     /** The fired alarm and a later one are enabled, so notification 2 is posted after notification 1. */
-    private fun fireBesideNextAlarm(rang: Alarm): Alarm {
+    private fun fireBesideNextAlarm() {
         val later = System.currentTimeMillis() + 60 * minute
         store(Alarm(name = "Later", ringTime = later, nextTime = later, isEnable = true))
         fire()
         waitFor { shadowOf(notifications).getNotification(2) != null }
-        return rang
     }
 
     private fun ringing(id: Long): Alarm = runBlocking(Dispatchers.IO) { component.repository.observeAlarmById(id).first()!! }
 
     @Test
     fun ringNotificationDismissMovesRepeatingAlarmToNextDay() {
-        val alarm = fireBesideNextAlarm(rangAlarm("every_day"))
+        val alarm = rangAlarm("every_day")
+        fireBesideNextAlarm()
         shadowOf(notifications).getNotification(1).actions[0].actionIntent.send()
         val next = Calendar.getInstance().apply { timeInMillis = alarm.ringTime; add(Calendar.DAY_OF_YEAR, 1) }
         waitFor { ringing(alarm.id).ringTime == next.timeInMillis }
@@ -169,7 +169,8 @@ class RingTest {
 
     @Test
     fun ringNotificationSnoozeMovesRingTimeBySnoozeMinutes() {
-        val alarm = fireBesideNextAlarm(rangAlarm())
+        val alarm = rangAlarm()
+        fireBesideNextAlarm()
         val before = System.currentTimeMillis()
         shadowOf(notifications).getNotification(1).actions[1].actionIntent.send()
         waitFor { ringing(alarm.id).ringTime > before }
