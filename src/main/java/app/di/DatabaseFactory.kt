@@ -2,11 +2,13 @@ package app.di
 
 import android.content.Context
 import androidx.room.Room
+import app.alarm.AlarmScheduler
 import com.dorlavan.alarmclock.db.AppDatabase
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Factory provider that creates either the Room database instance or the
@@ -15,7 +17,8 @@ import kotlinx.coroutines.launch
  * When [kind] is 0, it returns the [alarmDao] from an already-created
  * [AppDatabase]. When [kind] is non-zero, it builds the [AppDatabase]
  * via [Room.databaseBuilder], then launches a coroutine on
- * [Dispatchers.IO] to seed the database via [DatabaseSeeder.seed].
+ * [Dispatchers.IO] to seed the database via [DatabaseSeeder.seed] and, when samples were
+ * inserted, reschedule the next alarm.
  *
  * @param module The [DatabaseModule] this factory belongs to.
  * @param contextProvider Provider that supplies the [Context] (when
@@ -45,10 +48,11 @@ class DatabaseFactory(
                         ctx, AppDatabase::class.java, "alarm_clock.db"
                     ).build()
                 // Seeding runs in the background, so the database is returned before it finishes
-                // and early reads may find it empty. The scope is not kept, so the job cannot be
-                // cancelled here.
+                // and early reads may find it empty; once the samples are in, the alarm is scheduled
+                // from them on the main thread, after a reschedule that found the table empty. The
+                // scope is not kept, so the job cannot be cancelled here.
                 CoroutineScope(Dispatchers.IO).launch {
-                    DatabaseSeeder(db).seed()
+                    if (DatabaseSeeder(db).seed()) withContext(Dispatchers.Main) { AlarmScheduler(ctx).reschedule() }
                 }
                 db
             }

@@ -22,10 +22,12 @@ class DatabaseSeeder(private val db: AppDatabase) {
      * - alarm1: an alarm at 12:00.
      * - alarm2: an alarm named "Work" at 8:00 that repeats on the first
      *   five days of the week.
+     *
+     * @return true when the samples were inserted.
      */
-    suspend fun seed() {
+    suspend fun seed(): Boolean {
         // Emptiness is judged by getUpcomingAlarms; seeding happens only when it returns nothing.
-        if (db.alarmDao().getUpcomingAlarms().isNotEmpty()) return
+        if (db.alarmDao().getUpcomingAlarms().isNotEmpty()) return false
         // Today's date at 12:00:00.
         val time = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 12)
@@ -44,5 +46,6 @@ class DatabaseSeeder(private val db: AppDatabase) {
 
         db.alarmDao().insert(alarm1)
         db.alarmDao().insert(alarm2)
+        return true
     }
 }
