@@ -24,8 +24,8 @@ internal class RingVolumeCoroutine(
             // Current alarm volume as a whole percent of the maximum: 5 of 7 gives 71.
             val volumePercent = 100 * currentVolume / maxVolume
             // Tick interval per percent. For example, a smoothnessSec of 10 gives 10,000 ms / 71,
-            // which is 140 ms.
-            val countDownInterval = intervalInMillis / volumePercent
+            // which is 140 ms. A muted stream (0 %) counts as 1 %, one tick for the whole ramp.
+            val countDownInterval = intervalInMillis / volumePercent.coerceAtLeast(1)
 
             VolumeCountDownTimer(
                 intervalInMillis,

@@ -5,6 +5,7 @@ import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.media.RingtoneManager
 import android.os.Looper
 import android.os.PowerManager
@@ -71,9 +72,9 @@ class RingTest {
 
     private fun stored(): Alarm = runBlocking(Dispatchers.IO) { component.repository.observeAlarms().first().single() }
 
-    private fun rangAlarm(repeatType: String = "no", tonePath: String = "nothing", rang: Long = System.currentTimeMillis() - minute) = store(
+    private fun rangAlarm(repeatType: String = "no", tonePath: String = "nothing", rang: Long = System.currentTimeMillis() - minute, smooth: Boolean = false) = store(
         Alarm(name = "Wake", ringTime = rang, nextTime = rang,
-            repeatInterval = 1, tonePath = tonePath, snoozeDuration = 10, isEnable = true, isVibrate = false)
+            repeatInterval = 1, tonePath = tonePath, snoozeDuration = 10, isEnable = true, isVibrate = false, isSmoothness = smooth)
             .apply { applyRepeatType(repeatType) }
     )
 
@@ -145,6 +146,15 @@ class RingTest {
         val player = shadowOf(ring().mediaPlayer.get())
         waitFor { player.state == ShadowMediaPlayer.State.STARTED }
         assertEquals(tone, player.dataSource)
+    }
+
+    @Test
+    fun smoothAlarmRampsVolumeWithAlarmStreamMuted() {
+        context.getSystemService(AudioManager::class.java)!!.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0)
+        rangAlarm(tonePath = "", smooth = true)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)), ShadowMediaPlayer.MediaInfo(1000, 0))
+        val player = ring().mediaPlayer.get()
+        waitFor { player.timer != null }
     }
 
     /** The fired alarm and a later one are enabled, so notification 2 is posted after notification 1. */

@@ -104,7 +104,7 @@ public class ThemePreferenceOld extends Preference implements Preference.OnPrefe
 	@Override
 	protected Object onGetDefaultValue(TypedArray typedArray, int index)
 	{
-		return typedArray.getColor(index, Color.BLACK);
+		return typedArray.getString(index);
 	}
 
 	@Override

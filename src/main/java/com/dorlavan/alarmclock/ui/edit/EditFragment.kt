@@ -110,11 +110,12 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
             "repeat_type" -> {
                 // List values "0", "1" and "2" select none, days of week and every N days. These
                 // must match the values set in updatePreference. Any other number leaves the
-                // repeat unchanged.
+                // repeat unchanged. Each repeat type takes the interval its own field shows: the
+                // checked days' mask, or the typed day count (0 when blank).
                 when (newValue.toString().toInt()) {
                     0 -> alarm.repeat.update(alarm.repeat.interval, "no")
-                    1 -> alarm.repeat.update(alarm.repeat.interval, "days_of_week")
-                    2 -> alarm.repeat.update(alarm.repeat.interval, "every_day")
+                    1 -> alarm.repeat.update(findPreference<DaysOfWeekPreference>("alarm_daysofweek")!!.selectedDays.days, "days_of_week")
+                    2 -> alarm.repeat.update(findPreference<EditTextPreference>("alarm_repeat_days")!!.text?.toIntOrNull() ?: 0, "every_day")
                 }
                 updatePreference(preference)
             }

@@ -96,6 +96,21 @@ class EditScreenTest {
     }
 
     @Test
+    fun repeatTypeSwitchTakesTheShownDayCount() {
+        val work = rows().first { it.name == "Work" }
+        val (activity, fragment) = open(work.id)
+        fragment.findPreference<ListPreference>("repeat_type")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 2, 2L)
+        shadowOf(Looper.getMainLooper()).idle()
+        // The day-count field is blank, so the weekday mask 31 is not saved as "every 31 days".
+        assertEquals("", fragment.findPreference<EditTextPreference>("alarm_repeat_days")!!.text)
+        save(activity)
+        waitFor { rows().first { it.id == work.id }.repeatType != "days_of_week" }
+        assertEquals("no", rows().first { it.id == work.id }.repeatType)
+    }
+
+    @Test
     fun noExtrasSavesNewAlarm() {
         val before = rows().size
         val (activity, fragment) = open(null)
