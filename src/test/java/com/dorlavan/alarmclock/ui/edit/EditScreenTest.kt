@@ -99,10 +99,7 @@ class EditScreenTest {
     fun repeatTypeSwitchTakesTheShownDayCount() {
         val work = rows().first { it.name == "Work" }
         val (activity, fragment) = open(work.id)
-        fragment.findPreference<ListPreference>("repeat_type")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 2, 2L)
-        shadowOf(Looper.getMainLooper()).idle()
+        chooseInDialog(fragment, "repeat_type", 2)
         // The day-count field is blank, so the weekday mask 31 is not saved as "every 31 days".
         assertEquals("", fragment.findPreference<EditTextPreference>("alarm_repeat_days")!!.text)
         save(activity)
@@ -124,10 +121,10 @@ class EditScreenTest {
         assertEquals(8, Calendar.getInstance().apply { timeInMillis = row.ringTime }[Calendar.HOUR_OF_DAY])
     }
 
-    /** Clicks the sound preference and picks item [index] of its dialog. */
-    private fun chooseSound(fragment: EditFragment, index: Int) {
-        val sound = fragment.findPreference<Preference>("alarm_choose_sound")!!
-        sound.onPreferenceClickListener!!.onPreferenceClick(sound)
+    /** Clicks the preference [key] and picks item [index] of the dialog it opens. */
+    private fun chooseInDialog(fragment: EditFragment, key: String, index: Int) {
+        fragment.findPreference<Preference>(key)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.listView.performItemClick(null, index, index.toLong())
         shadowOf(Looper.getMainLooper()).idle()
@@ -140,7 +137,7 @@ class EditScreenTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, tone), ShadowMediaPlayer.MediaInfo(1000, 0))
         val (activity, fragment) = open(alarm.id)
         assertEquals(tone.toString(), fragment.alarm.tonePath)
-        chooseSound(fragment, 0)
+        chooseInDialog(fragment, "alarm_choose_sound", 0)
         assertEquals(context.getString(R.string.preferences_choose_non_tone), fragment.findPreference<Preference>("alarm_choose_sound")!!.summary)
         save(activity)
         waitFor { rows().first { it.id == alarm.id }.tonePath == "nothing" }
@@ -150,7 +147,7 @@ class EditScreenTest {
     fun pickedRingtoneUriIsStored() {
         val alarm = rows().first()
         val (activity, fragment) = open(alarm.id)
-        chooseSound(fragment, 1)
+        chooseInDialog(fragment, "alarm_choose_sound", 1)
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, request.action)
         val picked = Uri.parse("content://media/internal/audio/media/42")
