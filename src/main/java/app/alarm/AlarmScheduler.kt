@@ -22,14 +22,14 @@ import java.util.Locale
 
 class AlarmScheduler(base: Context) {
     val appContext: Context = base.applicationContext
-    val alarmManager: AlarmManager = appContext.getSystemService("alarm") as AlarmManager
+    val alarmManager: AlarmManager = appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     fun createAlarmIntent(): PendingIntent {
         val intent = Intent(this.appContext, AlarmReceiver::class.java)
         // FLAG_UPDATE_CURRENT, plus FLAG_IMMUTABLE on Android 12 and later
-        var flags = 134217728
-        if (Build.VERSION.SDK_INT >= 31) {
-            flags = 67108864 or 134217728
+        var flags = PendingIntent.FLAG_UPDATE_CURRENT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            flags = PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         }
         // Request code 0 and the same intent mean every call matches one PendingIntent, so
         // reschedule's cancel removes any earlier schedule.
@@ -52,13 +52,12 @@ class AlarmScheduler(base: Context) {
             val sdkInt = Build.VERSION.SDK_INT
             // On Android 12 and later, without exact-alarm permission, nothing is scheduled, yet
             // the notification below is still posted.
-            if (sdkInt < 31 || alarmManager.canScheduleExactAlarms()) {
-                if (sdkInt >= 23) {
-                    alarmManager.setExactAndAllowWhileIdle(0, ringTime, alarmIntent2)
+            if (sdkInt < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms()) {
+                if (sdkInt >= Build.VERSION_CODES.M) {
+                    alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, ringTime, alarmIntent2)
                 } else {
-                    // Type 0 is RTC_WAKEUP: ringTime is wall-clock milliseconds, and the device
-                    // wakes to fire it.
-                    alarmManager.setExact(0, ringTime, alarmIntent2)
+                    // ringTime is wall-clock milliseconds, and the device wakes to fire it.
+                    alarmManager.setExact(AlarmManager.RTC_WAKEUP, ringTime, alarmIntent2)
                 }
             }
         }
@@ -87,7 +86,7 @@ class AlarmScheduler(base: Context) {
             val string = if (alarm.name.length > 0) alarm.name + ", " + dateTime else dateTime
             val builder = EventDispatcher(context, NotificationData(null, string, false))
             // Notification channels exist only from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationHelper.notificationManager.createNotificationChannel(builder.createRingChannel())
             }
             notificationHelper.notificationManager.notify(2, builder.buildRingNotification())

@@ -11,9 +11,9 @@ class DaysOfWeek {
     fun daysUntilNext(calendar: Calendar): Int {
         if (days == 0) return -1
 
-        // Index of today counted from the first day of the week, which is bit 0 of days; field 7
-        // is DAY_OF_WEEK. With Monday first (2) and Wednesday (4), this gives (7 - 2 + 4) % 7 = 2.
-        val daysUntil0 = (7 - calendar.firstDayOfWeek + calendar.get(7)) % 7
+        // Index of today counted from the first day of the week, which is bit 0 of days. With
+        // Monday first (2) and Wednesday (4), this gives (7 - 2 + 4) % 7 = 2.
+        val daysUntil0 = (7 - calendar.firstDayOfWeek + calendar.get(Calendar.DAY_OF_WEEK)) % 7
         var i = 0
         while (i < 7) {
             // Returns 0 when today's bit is set; % binds tighter than shl, so the bit index wraps

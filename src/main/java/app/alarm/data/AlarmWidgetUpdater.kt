@@ -29,8 +29,8 @@ class AlarmWidgetUpdater(val context: Context) {
         val alarmScheduler = AlarmScheduler(context)
         alarmScheduler.reschedule()
         val notificationHelper = AppComponentHolder.of(context).notificationHelper.get()
-        // Notification id 1 is cancelled on every refresh.
-        notificationHelper.notificationManager.cancel(1)
+        // The alarm notification is cancelled on every refresh.
+        notificationHelper.notificationManager.cancel(NotificationHelper.NOTIFICATION_ID)
     }
 
     suspend fun upsertAlarm(alarm: Alarm) {

@@ -50,20 +50,20 @@ open class EventDispatcher(val kind: Int) {
         // The same alarm id goes under "extra_alarm" in all three intents, so the edit screen and
         // both receivers resolve the same alarm.
         intent.putExtra("extra_alarm", alarm.id as Serializable?)
-        intent.flags = 268435456
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val sdkInt = Build.VERSION.SDK_INT
         // Each PendingIntent gets its own request code, so the content, dismiss and snooze intents
         // cannot replace one another; the codes follow the alarm id, so the next-alarm notification
         // (id null) cannot replace the extras of a ringing alarm's intents.
         val code = 3 * (alarm.id ?: 0L).toInt()
-        val activity = PendingIntent.getActivity(context, code + 1, intent, if (sdkInt >= 31) 201326592 else 134217728)
+        val activity = PendingIntent.getActivity(context, code + 1, intent, if (sdkInt >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
         val dismissIntent = Intent(context, DismissReceiver::class.java)
         val id = alarm.id
         dismissIntent.putExtra("extra_alarm", id as Serializable?)
-        val dismiss = PendingIntent.getBroadcast(context, code + 2, dismissIntent, if (sdkInt >= 31) 201326592 else 134217728)
+        val dismiss = PendingIntent.getBroadcast(context, code + 2, dismissIntent, if (sdkInt >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
         val snoozeIntent = Intent(context, SnoozeReceiver::class.java)
         snoozeIntent.putExtra("extra_alarm", id as Serializable?)
-        val snooze = PendingIntent.getBroadcast(context, code + 3, snoozeIntent, if (sdkInt < 31) 134217728 else 201326592)
+        val snooze = PendingIntent.getBroadcast(context, code + 3, snoozeIntent, if (sdkInt < Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // The channel id "ring" must match the id of the channel that createRingChannel creates.
         val builder = NotificationCompat.Builder(context, "ring")
         val currentTimeMillis = System.currentTimeMillis()
@@ -72,7 +72,7 @@ open class EventDispatcher(val kind: Int) {
         builder.setSmallIcon(2131230913)
         builder.setContentTitle(alarm.label)
         builder.setOngoing(true)
-        builder.setPriority(2)
+        builder.setPriority(NotificationCompat.PRIORITY_MAX)
         val dismissLabel = context.getString(2131951824)
         builder.addAction(0, dismissLabel, dismiss)
         val snoozeLabel = context.getString(2131952061)
@@ -81,14 +81,13 @@ open class EventDispatcher(val kind: Int) {
         // interactive. Below API 29 it starts RingActivity directly, so building the notification
         // has that side effect.
         if (alarm.showFullScreen) {
-            // "power" is the system service name for PowerManager.
-            val powerManager = context.getSystemService("power") as PowerManager
+            val powerManager = context.getSystemService(Context.POWER_SERVICE) as PowerManager
             if (!powerManager.isInteractive) {
                 val ringIntent = Intent(context, RingActivity::class.java)
-                ringIntent.flags = 335544320
-                if (sdkInt >= 29) {
+                ringIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+                if (sdkInt >= Build.VERSION_CODES.Q) {
                     builder.setFullScreenIntent(
-                        PendingIntent.getActivity(context, 0, ringIntent, if (sdkInt >= 31) 67108864 else 0), true)
+                        PendingIntent.getActivity(context, 0, ringIntent, if (sdkInt >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0), true)
                 } else {
                     context.startActivity(ringIntent)
                 }

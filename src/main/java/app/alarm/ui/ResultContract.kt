@@ -34,7 +34,7 @@ class ResultContract(val mode: Int) : ActivityResultContract<Any?, Any?>() {
                 Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
                     putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(existingUri))
                     putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, true)
-                    putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, 4)
+                    putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM)
                 }
             }
             1 -> {
@@ -132,7 +132,7 @@ class ResultContract(val mode: Int) : ActivityResultContract<Any?, Any?>() {
                 if (resultCode == Activity.RESULT_OK) {
                     // From API 33 the typed getParcelableExtra overload is used; older releases
                     // need the untyped one, hence the deprecation suppression.
-                    if (Build.VERSION.SDK_INT < 33) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         intent?.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
                     } else {
                         intent?.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri::class.java)
