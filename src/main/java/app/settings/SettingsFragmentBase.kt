@@ -50,7 +50,7 @@ abstract class SettingsFragmentBase : PreferenceFragmentCompat(), Preference.OnP
             val context = this@SettingsFragmentBase.requireContext()
             // API 33+ needs the PackageInfoFlags overload, while older versions only have the
             // deprecated int one.
-            val packageInfo: PackageInfo = if (Build.VERSION.SDK_INT >= 33) {
+            val packageInfo: PackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.packageManager.getPackageInfo(context.packageName, PackageManager.PackageInfoFlags.of(0))!!
             } else {
                 @Suppress("deprecation")

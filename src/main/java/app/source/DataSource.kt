@@ -24,7 +24,7 @@ class DataSource(val context: Context) {
             "NotificationPermission", R.string.permission_notification_title,
             R.string.permission_notification_summary, arrayOf(Manifest.permission.POST_NOTIFICATIONS), null
         ) {
-            Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(
                 context, Manifest.permission.POST_NOTIFICATIONS
             ) == PackageManager.PERMISSION_GRANTED
         },
@@ -32,14 +32,14 @@ class DataSource(val context: Context) {
             "AlarmPermission", R.string.permission_alarm_title, R.string.permission_alarm_summary,
             emptyArray(), Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, packageUri())
         ) {
-            Build.VERSION.SDK_INT < 31 ||
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
                 (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).canScheduleExactAlarms()
         },
         PermissionRequest(
             "BatteryPermission", R.string.permission_battery_title, R.string.permission_battery_summary,
             emptyArray(), Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, packageUri())
         ) {
-            Build.VERSION.SDK_INT < 23 ||
+            Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 (context.getSystemService(Context.POWER_SERVICE) as PowerManager)
                     .isIgnoringBatteryOptimizations(context.packageName)
         },

@@ -66,7 +66,7 @@ class AlarmWidgetFactory(val context: Context) : RemoteViewsService.RemoteViewsF
 
         rv.setTextViewText(
             R.id.txtInfo,
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) HtmlCompat.fromHtml(txt, 0) else Html.fromHtml(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) HtmlCompat.fromHtml(txt, HtmlCompat.FROM_HTML_MODE_LEGACY) else Html.fromHtml(
                 txt
             )
         )

@@ -103,7 +103,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
 			lp.screenBrightness = ((float) br) / 255;
 			// 0 means: fall back to the system brightness
 			if (br == 0)
-				lp.screenBrightness = -1;
+				lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 
 			getWindow().setAttributes(lp);
 		}

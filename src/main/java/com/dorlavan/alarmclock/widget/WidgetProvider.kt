@@ -60,7 +60,7 @@ class WidgetProvider : AppWidgetProvider() {
                         // fill-in intent merges its extras into it before the broadcast.
                         setPendingIntentTemplate(
                             R.id.listAlarm, PendingIntent.getBroadcast(ctx,
-                                0, this, when {
+                                REQUEST_CODE, this, when {
                                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.S -> PendingIntent.FLAG_MUTABLE
                                     else -> 0
                                 })

@@ -17,7 +17,7 @@ class ShareReceiver: BroadcastReceiver() {
                     when {
                         // Below API 33 the untyped getParcelableExtra is used. From 33 on, a typed
                         // lookup replaces the deprecated call.
-                        Build.VERSION.SDK_INT < 33 -> getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU -> getParcelableExtra<ComponentName>(Intent.EXTRA_CHOSEN_COMPONENT)
                         else -> getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName::class.java)
                     }
                 }

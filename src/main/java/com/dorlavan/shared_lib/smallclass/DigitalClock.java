@@ -2,6 +2,7 @@ package com.dorlavan.shared_lib.smallclass;
 
 import android.content.Context;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -16,7 +17,7 @@ public class DigitalClock extends AppCompatTextView {
 		@Override
 		public void run() {
 			updateTime();
-			postDelayed(this, 1000);
+			postDelayed(this, DateUtils.SECOND_IN_MILLIS);
 		}
 	};
 

@@ -66,8 +66,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 	}
 
 	public boolean acceptsVerticalScroll(@NonNull CoordinatorLayout parent, @NonNull FloatingActionButton child, @NonNull View dependency, @NonNull View target, int axes, int type) {
-		// 2 is the vertical scroll axis. Strict equality also rejects scrolls reporting both axes
-		// (3).
-		return axes == 2;
+		// Strict equality also rejects scrolls reporting both axes.
+		return axes == View.SCROLL_AXIS_VERTICAL;
 	}
 }

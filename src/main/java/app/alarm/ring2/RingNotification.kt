@@ -17,36 +17,19 @@ import com.dorlavan.alarmclock.ui.ring.RingActivity
 
 import java.io.Serializable
 
-/**
- * Multi-purpose helper whose behaviour is chosen by [kind]; [payload] and [extra]
- * hold the objects the selected behaviour works on.
- */
-open class EventDispatcher(val kind: Int) {
-
-    /**
-     * Which object sits here depends on kind; each constructor fills payload and extra in its own
-     * order, so read the matching constructor before adding a cast.
-     */
-    var payload: Any? = null
-    var extra: Any? = null
-
-    constructor(context: Context, alarm: NotificationData) : this(kind = 5) {
-        payload = context
-        extra = alarm
-    }
+/** Builds the ring notification, and its channel, for one alarm's [NotificationData]. */
+class RingNotification(val context: Context, val alarm: NotificationData) {
 
     fun createRingChannel(): NotificationChannel {
         // NotificationChannel exists only from API 26; callers create the channel only there.
-        val channel = NotificationChannel("ring", (this.payload as Context).getString(2131951770), NotificationManager.IMPORTANCE_HIGH)
+        val channel = NotificationChannel("ring", context.getString(2131951770), NotificationManager.IMPORTANCE_HIGH)
         channel.setSound(null, null)
         channel.enableVibration(false)
         return channel
     }
 
     fun buildRingNotification(): Notification {
-        val context = this.payload as Context
         val intent = Intent(context, EditActivity::class.java)
-        val alarm = this.extra as NotificationData
         // The same alarm id goes under "extra_alarm" in all three intents, so the edit screen and
         // both receivers resolve the same alarm.
         intent.putExtra("extra_alarm", alarm.id as Serializable?)
