@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.map
 
 /** Reads the first value of the default sound preference, falling back to [defaultValue]. */
 class PreferencesLoadJob(val preferences: AppPreferences, val defaultValue: String) {
-    suspend fun load(): Any {
+    suspend fun load(): String {
         // This key is a fixed literal, unlike the other keys, which are built from string
         // resources.
         val key = preferences.defaultSoundKey

@@ -40,7 +40,7 @@ import navigation.NavigationUtils
 import permission.AppPermissionViewModel
 import settings.PreferenceEntry
 import util.appComponent
-import app.compat.AppComponentHolder.Companion.booleanKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import viewbinding.viewBinding
 import viewmodel.ViewModelFactory
 
@@ -120,7 +120,7 @@ class HomeFragment : Fragment(R.layout.fr_home), AlarmListListener,
         // Blocks the main thread until the flag is read; it defaults to true when absent and is
         // cleared at once, so first-run state applies once.
         if (runBlocking { preferences.read(firstRunEntry) }) {
-            preferences.save(booleanKey(getString(R.string.key_first_run)), false)
+            preferences.save(booleanPreferencesKey(getString(R.string.key_first_run)), false)
             listAdapter.isFirstRun = true
         }
 

@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.preference.ListPreference
@@ -25,7 +26,6 @@ import kotlinx.coroutines.launch
 import app.alarm.ring.AlarmPlayer
 import sensor.SensorHelper
 import util.appComponent
-import util.getColorCompat
 
 class PreferenceFragment : SettingsFragmentBase() {
     lateinit var dataStore: AppPreferences
@@ -147,7 +147,7 @@ class PreferenceFragment : SettingsFragmentBase() {
             val notWorkAlarmSpannable = SpannableString(notWorkAlarmString)
             notWorkAlarmSpannable.setSpan(
                 ForegroundColorSpan(
-                    getColorCompat(alarmPrf.context, R.color.red_400)
+                    ContextCompat.getColor(alarmPrf.context, R.color.red_400)
                 ), 0, notWorkAlarmSpannable.length, 0
             )
             alarmPrf.title = notWorkAlarmSpannable
