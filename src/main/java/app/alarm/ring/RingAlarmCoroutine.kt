@@ -14,7 +14,7 @@ internal class RingAlarmCoroutine(
      */
     override suspend fun invoke(): Any? = when (kind) {
         0 -> {
-            val preferences = activity!!.preferences
+            val widgetUpdater = activity!!.widgetUpdater
             val alarm = activity.alarm.apply {
                 // One-shot alarms are disabled once rung, and repeating ones move to their next
                 // time, before the alarm is saved.
@@ -24,12 +24,12 @@ internal class RingAlarmCoroutine(
                 }
             }
 
-            preferences.upsertAlarm(alarm)
+            widgetUpdater.upsertAlarm(alarm)
 
             activity.alarm
         }
         1 -> {
-            val preferences = activity!!.preferences
+            val widgetUpdater = activity!!.widgetUpdater
             val alarm = activity.alarm
             // Snooze counts from now: a snoozeDuration of 10 rings 10 minutes later.
             val calendar = Calendar.getInstance().apply {
@@ -38,7 +38,7 @@ internal class RingAlarmCoroutine(
 
             alarm.ringTime = calendar.timeInMillis
 
-            preferences.upsertAlarm(alarm)
+            widgetUpdater.upsertAlarm(alarm)
 
             activity.alarm
         }

@@ -12,15 +12,15 @@ internal class RingSensorCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         val settingsData = activity.collectData()
-        // The shakePhone setting is kept as pendingId, which ShakeDetector reads: 1 snoozes, 2
+        // The shakePhone setting is kept as shakeAction, which ShakeDetector reads: 1 snoozes, 2
         // dismisses.
-        val pendingId = settingsData.shakePhone.toInt().also {
-            activity.pendingId = it
+        val shakeAction = settingsData.shakePhone.toInt().also {
+            activity.shakeAction = it
         }
 
         // Zero or less leaves shakes unused. sensorManager is set only when a linear acceleration
         // sensor exists.
-        if (pendingId > 0) {
+        if (shakeAction > 0) {
             // Shake detection needs a linear acceleration sensor.
             val manager = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
             val accelerometer = manager.getSensorList(Sensor.TYPE_LINEAR_ACCELERATION)

@@ -13,7 +13,7 @@ internal class RingStartCoroutine(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Load the alarm to ring.
-        val repository = activity.preferences.repository
+        val repository = activity.widgetUpdater.repository
 
         // The lookup runs on the IO dispatcher, and the result is used back in the caller's
         // context.

@@ -9,7 +9,7 @@ import kotlin.math.sqrt
 
 /**
  * Turns acceleration readings into shakes that snooze or dismiss, according to the activity's
- * pendingId.
+ * shakeAction.
  */
 internal class ShakeDetector(
     private val activity: RingActivity
@@ -70,8 +70,8 @@ internal class ShakeDetector(
 
         if (shakeCount > 1) return
 
-        // Other pendingId values do nothing.
-        when (activity.pendingId) {
+        // Other shakeAction values do nothing.
+        when (activity.shakeAction) {
             1 -> activity.snooze()
             2 -> activity.dismiss()
         }

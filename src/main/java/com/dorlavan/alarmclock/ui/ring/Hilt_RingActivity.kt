@@ -17,7 +17,7 @@ abstract class Hilt_RingActivity : AppCompatActivity() {
         val activity = this as RingActivity
         val component = AppComponentHolder.of(this)
         activity.mediaPlayer = DoubleCheck.lazy(Provider { AlarmPlayer(component.context) })
-        activity.preferences = component.widgetUpdater
+        activity.widgetUpdater = component.widgetUpdater
         super.onCreate(savedInstanceState)
     }
 }

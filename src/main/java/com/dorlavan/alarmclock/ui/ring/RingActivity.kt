@@ -60,11 +60,11 @@ class RingActivity : Hilt_RingActivity(), View.OnTouchListener {
     lateinit var mediaPlayer: Lazy<AlarmPlayer>
 
     @Inject
-    lateinit var preferences: AlarmWidgetUpdater
+    lateinit var widgetUpdater: AlarmWidgetUpdater
 
     val binding by lazy { ActivityRingBinding.inflate(layoutInflater) }
 
-    var pendingId: Int? = null
+    var shakeAction: Int? = null
 
     private var dX = 0f
     private var dY = 0f
