@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.text.format.DateFormat
 import app.alarm.data.NextAlarmQuery
-import app.alarm.ring2.EventDispatcher
+import app.alarm.ring2.RingNotification
 import app.alarm.ring2.NotificationData
 import com.dorlavan.alarmclock.alarm.AlarmReceiver
 import component.AppComponentHolder
@@ -84,12 +84,12 @@ class AlarmScheduler(base: Context) {
             // A non-empty name is combined with the date and time. An empty name leaves them
             // alone.
             val string = if (alarm.name.length > 0) alarm.name + ", " + dateTime else dateTime
-            val builder = EventDispatcher(context, NotificationData(null, string, false))
+            val notification = RingNotification(context, NotificationData(null, string, false))
             // Notification channels exist only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationHelper.notificationManager.createNotificationChannel(builder.createRingChannel())
+                notificationHelper.notificationManager.createNotificationChannel(notification.createRingChannel())
             }
-            notificationHelper.notificationManager.notify(2, builder.buildRingNotification())
+            notificationHelper.notificationManager.notify(2, notification.buildRingNotification())
             return
         }
         notificationHelper.notificationManager.cancel(2)

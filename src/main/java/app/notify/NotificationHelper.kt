@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.text.format.DateFormat
 import app.alarm.data.PreviousAlarmQuery
-import app.alarm.ring2.EventDispatcher
+import app.alarm.ring2.RingNotification
 import app.alarm.ring2.NotificationData
 import component.AppComponentHolder
 import java.text.SimpleDateFormat
@@ -35,18 +35,18 @@ class NotificationHelper(val context: Context) {
      *
      * The repository query runs on [Dispatchers.IO].
      *
-     * @param notifsPermitted Flag passed on to the [NotificationData].
+     * @param showFullScreen Whether the notification may open the ring screen full screen.
      */
-    suspend fun postAlarmNotification(notifsPermitted: Boolean) {
+    suspend fun postAlarmNotification(showFullScreen: Boolean) {
         // Load the alarm to show
         val repo = AppComponentHolder.of(context).widgetUpdater.repository
         // The query runs on the IO dispatcher; with no alarm the function returns without posting,
         // and an earlier notification stays as it was.
-        val nearestAlarm =
+        val dueAlarm =
             withContext(Dispatchers.IO) { PreviousAlarmQuery(repo).query() } ?: return
 
         // Format the alarm time
-        val alarmCal = Calendar.getInstance().apply { timeInMillis = nearestAlarm.nextTime }
+        val alarmCal = Calendar.getInstance().apply { timeInMillis = dueAlarm.nextTime }
         // Follows the system 12/24-hour setting: 21:30 shows as "21:30" or "9:30 PM".
         val fmt = if (DateFormat.is24HourFormat(context)) {
             SimpleDateFormat("HH:mm", Locale.getDefault())
@@ -56,21 +56,21 @@ class NotificationHelper(val context: Context) {
         val timeString = fmt.format(alarmCal.time)
 
         // Prefix the label if present
-        val displayText = if (nearestAlarm.name.isNotEmpty()) "${nearestAlarm.name}, $timeString" else timeString
+        val displayText = if (dueAlarm.name.isNotEmpty()) "${dueAlarm.name}, $timeString" else timeString
 
         // Build the notification
-        val data = NotificationData(nearestAlarm.id, displayText, notifsPermitted)
-        val dispatcher = EventDispatcher(context, data)
+        val data = NotificationData(dueAlarm.id, displayText, showFullScreen)
+        val notification = RingNotification(context, data)
 
         // Channels exist only from API 26; creating an existing channel again does not duplicate
         // it, so calling this on every post is harmless.
-        if (Build.VERSION.SDK_INT >= 26) {
-            val channel = dispatcher.createRingChannel()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = notification.createRingChannel()
             notificationManager.createNotificationChannel(channel)
         }
         // The fixed ID means each post replaces the previous alarm notification instead of adding
         // another.
-        notificationManager.notify(NOTIFICATION_ID, dispatcher.buildRingNotification())
+        notificationManager.notify(NOTIFICATION_ID, notification.buildRingNotification())
     }
 
     companion object {

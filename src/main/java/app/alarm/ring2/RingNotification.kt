@@ -39,7 +39,7 @@ class RingNotification(val context: Context, val alarm: NotificationData) {
         // cannot replace one another; the codes follow the alarm id, so the next-alarm notification
         // (id null) cannot replace the extras of a ringing alarm's intents.
         val code = 3 * (alarm.id ?: 0L).toInt()
-        val activity = PendingIntent.getActivity(context, code + 1, intent, if (sdkInt >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIntent = PendingIntent.getActivity(context, code + 1, intent, if (sdkInt >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
         val dismissIntent = Intent(context, DismissReceiver::class.java)
         val id = alarm.id
         dismissIntent.putExtra("extra_alarm", id as Serializable?)
@@ -49,9 +49,8 @@ class RingNotification(val context: Context, val alarm: NotificationData) {
         val snooze = PendingIntent.getBroadcast(context, code + 3, snoozeIntent, if (sdkInt < Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         // The channel id "ring" must match the id of the channel that createRingChannel creates.
         val builder = NotificationCompat.Builder(context, "ring")
-        val currentTimeMillis = System.currentTimeMillis()
-        builder.setWhen(currentTimeMillis)
-        builder.setContentIntent(activity)
+        builder.setWhen(System.currentTimeMillis())
+        builder.setContentIntent(contentIntent)
         builder.setSmallIcon(2131230913)
         builder.setContentTitle(alarm.label)
         builder.setOngoing(true)
