@@ -7,7 +7,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.dorlavan.alarmclock.db.AppDatabase
 
 /** The open-helper delegate of [AppDatabase]: creates, drops, opens and checks the alarm table. */
-class AppDatabaseCallback(val database: AppDatabase) : RoomOpenHelper.Delegate(1) {
+class AppDatabaseOpenDelegate(val database: AppDatabase) : RoomOpenHelper.Delegate(1) {
 
     override fun createAllTables(db: SupportSQLiteDatabase) {
         db.execSQL("CREATE TABLE IF NOT EXISTS `alarm` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `nextTime` INTEGER NOT NULL, `ringTime` INTEGER NOT NULL, `repeatType` TEXT NOT NULL, `repeatInterval` INTEGER NOT NULL, `tonePath` TEXT NOT NULL, `snoozeDuration` INTEGER NOT NULL, `isEnable` INTEGER NOT NULL, `isVibrate` INTEGER NOT NULL, `isSmoothness` INTEGER NOT NULL)")

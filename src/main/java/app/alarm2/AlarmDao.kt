@@ -9,12 +9,12 @@ import java.util.ArrayList
 class AlarmDao(val database: RoomDatabase) {
 
     val insertionAdapter: AlarmInsertionAdapter =
-        AlarmInsertionAdapter(database, 0)
+        AlarmInsertionAdapter(database)
     /**
      * The same class serves both roles, chosen by the second argument (0 or 1).
      */
-    val deletionAdapter: AlarmDataStore =AlarmDataStore(database,0)
-    val updateAdapter: AlarmDataStore =AlarmDataStore(database,1)
+    val deletionAdapter: AlarmDeletionOrUpdateAdapter = AlarmDeletionOrUpdateAdapter(database, 0)
+    val updateAdapter: AlarmDeletionOrUpdateAdapter = AlarmDeletionOrUpdateAdapter(database, 1)
 
 
     fun getUpcomingAlarms(): ArrayList<Alarm> {
@@ -69,9 +69,8 @@ class AlarmDao(val database: RoomDatabase) {
         database.beginTransaction()
 
         try {
-            val adapter = insertionAdapter
             // setTransactionSuccessful runs only if the insert returns without throwing.
-            adapter.insert(alarm)
+            insertionAdapter.insert(alarm)
             database.setTransactionSuccessful()
         } finally {
             // This always runs, whether or not the insert succeeded.

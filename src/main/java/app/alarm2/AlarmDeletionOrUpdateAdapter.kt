@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
 
 /** Deletes (mode 0) or updates (mode 1) the alarm row with the alarm's id. */
-class AlarmDataStore(database: RoomDatabase, val mode: Int) : EntityDeletionOrUpdateAdapter<Alarm>(database) {
+class AlarmDeletionOrUpdateAdapter(database: RoomDatabase, val mode: Int) : EntityDeletionOrUpdateAdapter<Alarm>(database) {
 
     override fun createQuery(): String = when (mode) {
         0 -> "DELETE FROM `alarm` WHERE `id` = ?"

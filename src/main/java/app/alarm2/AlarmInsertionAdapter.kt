@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
 
 /** Inserts an alarm row; an id of 0 lets the database pick the id. */
-class AlarmInsertionAdapter(database: RoomDatabase, val mode: Int) : EntityInsertionAdapter<Alarm>(database) {
+class AlarmInsertionAdapter(database: RoomDatabase) : EntityInsertionAdapter<Alarm>(database) {
 
     override fun createQuery(): String =
         "INSERT OR ABORT INTO `alarm` (`id`,`name`,`nextTime`,`ringTime`,`repeatType`,`repeatInterval`,`tonePath`,`snoozeDuration`,`isEnable`,`isVibrate`,`isSmoothness`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)"

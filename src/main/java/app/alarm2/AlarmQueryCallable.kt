@@ -109,11 +109,6 @@ class AlarmQueryCallable(
     }
 
     fun finalize() {
-        when (mode) {
-            // Both modes release the query in the same way.
-            0 -> query!!.release()
-            else -> query!!.release()
-        }
-
+        query!!.release()
     }
 }

@@ -8,7 +8,7 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
-import database.AppDatabaseCallback
+import database.AppDatabaseOpenDelegate
 import java.util.Collections
 
 class AppDatabase_Impl : AppDatabase() {
@@ -18,7 +18,7 @@ class AppDatabase_Impl : AppDatabase() {
   protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
     // Room checks these two hash strings against the schema recorded in the database file when it
     // opens, so a schema change without matching hashes fails at open time.
-    val _openCallback: SupportSQLiteOpenHelper.Callback = RoomOpenHelper(config, AppDatabaseCallback(this), "385156b1c86037fc226ecafb60bdef44", "21bfaafe73066b16f138ac48c5dfeea3")
+    val _openCallback: SupportSQLiteOpenHelper.Callback = RoomOpenHelper(config, AppDatabaseOpenDelegate(this), "385156b1c86037fc226ecafb60bdef44", "21bfaafe73066b16f138ac48c5dfeea3")
     val _helperConfiguration: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build()
     val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_helperConfiguration)
     return _helper
