@@ -1,6 +1,5 @@
 package com.dorlavan.alarmclock.widget
 
-import analytics.AnalyticsReporter
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
@@ -12,12 +11,11 @@ import android.widget.RemoteViews
 import com.dorlavan.alarmclock.R
 import com.dorlavan.alarmclock.ui.MainActivity
 import com.dorlavan.alarmclock.ui.edit.EditActivity
-import component.AppComponentHolder
 import io.appmetrica.analytics.AppMetrica
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.widget.AlarmLoader
+import app.widget.AlarmToggle
 
 class WidgetProvider : AppWidgetProvider() {
 
@@ -88,21 +86,18 @@ class WidgetProvider : AppWidgetProvider() {
                     intent.hasExtra("extra_item") -> {
                         with(Intent(context, EditActivity::class.java)) {
                             putExtra("extra_alarm", id)
-                            // A receiver context is not an activity, so NEW_TASK is required. The
-                            // flags are distinct bits, so adding them equals or-ing them.
-                            flags = Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_CLEAR_TASK
+                            // A receiver context is not an activity, so NEW_TASK is required.
+                            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
                             context.startActivity(this)
                         }
-                        AppComponentHolder.of(context).analyticsReporter
                         AppMetrica.reportEvent("Будильник", mapOf("Редактирование" to "Из виджета"))
                     }
                     intent.hasExtra("extra_bell") -> {
                         // This runs on a background dispatcher, and onReceive returns without
                         // waiting for it.
                         CoroutineScope(Dispatchers.Default).launch {
-                            AlarmLoader(context, id).load()
+                            AlarmToggle(context, id).toggle()
                         }
-                        AppComponentHolder.of(context).analyticsReporter
                         AppMetrica.reportEvent("Будильник", mapOf("Редактирование" to "Из виджета"))
                     }
                 }
@@ -113,5 +108,5 @@ class WidgetProvider : AppWidgetProvider() {
      * The comparison is case-sensitive, and a null action gives false.
      */
     private fun Intent.isWidgetClick() =
-        action.equals("widget_is_widget_click", false)
+        action == "widget_is_widget_click"
 }

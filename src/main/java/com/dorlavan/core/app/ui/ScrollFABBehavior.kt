@@ -6,12 +6,12 @@ import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import fab.ScrollAnimatorListener
-import fab.ScrollState
+import fab.FabHideDistance
 
 class ScrollFABBehavior(context: Context, attrs: AttributeSet) : FloatingActionButton
 .Behavior() {
 
-    val animationTracker: Lazy<Float> = lazy(ScrollState())
+    val hideDistance: Lazy<Float> = lazy(FabHideDistance())
     var animationStarted: Boolean = false
 
     override fun onStartNestedScroll(
@@ -47,7 +47,7 @@ class ScrollFABBehavior(context: Context, attrs: AttributeSet) : FloatingActionB
                     animationStarted = true
                     // Down slides the FAB off the screen, up brings it back.
                     if (scrollDown) {
-                        translationY(animationTracker.value)
+                        translationY(hideDistance.value)
                     } else {
                         translationY(0f)
                     }

@@ -6,13 +6,13 @@ import component.AppComponentHolder
 
 import kotlinx.coroutines.flow.first
 
-class AlarmLoader(private val context: Context, private val alarmId: Long) {
+class AlarmToggle(private val context: Context, private val alarmId: Long) {
 
     /**
      * Flips the first emitted alarm's state, recomputes the next time only when enabling, then
      * saves it.
      */
-    suspend fun load() {
+    suspend fun toggle() {
         val updater = AppComponentHolder.of(context).widgetUpdater
         updater.repository.observeAlarmById(alarmId).first()!!.also { alarm ->
             alarm.isEnable = !alarm.isEnable
