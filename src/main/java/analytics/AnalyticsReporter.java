@@ -1,8 +1,6 @@
 package analytics;
 
-import kotlin.Pair;
-
-import kotlin.collections.MapsKt;
+import java.util.Collections;
 
 import android.app.Application;
 
@@ -22,7 +20,7 @@ public final class AnalyticsReporter {
     // The value is sent as the only key of the event's attributes, with no value of its own.
     public final void reportEvent(String name, String value) {
         AppMetrica.reportEvent(name,
-                MapsKt.mapOf(new Pair<String, Object>(value, null)));
+                Collections.<String, Object>singletonMap(value, null));
     }
 
 }

@@ -41,10 +41,10 @@ public class MainActivity extends ActivityStyler implements ActivityStyler.Callb
 		initActivity();
 		activityHelper.start();
 
-		digitalClock = (DigitalClock) findViewById(R.id.digitalClock);
+		digitalClock = findViewById(R.id.digitalClock);
 		digitalClock.setFormat(BasePreferenceActivity.getTimeFormat(this));
 
-		listView = (ListView) findViewById(R.id.listView);
+		listView = findViewById(R.id.listView);
 		// The adapter shows this same list, so changes to alarms need notifyDataSetChanged to
 		// appear.
 		adapter = new AlarmText(this, R.layout.record_row, alarms);
@@ -55,7 +55,7 @@ public class MainActivity extends ActivityStyler implements ActivityStyler.Callb
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Each row keeps its AlarmRecord as the tag of timeText, and every row handler
 				// reads it from there.
-				TextView timeText = (TextView) view.findViewById(R.id.timeText);
+				TextView timeText = view.findViewById(R.id.timeText);
 				Intent intent = new Intent(MainActivity.this, EditActivity.class);
 				intent.putExtra(AlarmRecord.EXTRA_ALARM, ((AlarmRecord) timeText.getTag()).id);
 				startActivity(intent);
@@ -132,7 +132,7 @@ public class MainActivity extends ActivityStyler implements ActivityStyler.Callb
 				// The button sits directly inside the row layout, so its parent is the row holding
 				// timeText.
 				View rowView = (View) v.getParent();
-				TextView tv = (TextView) rowView.findViewById(R.id.timeText);
+				TextView tv = rowView.findViewById(R.id.timeText);
 				AlarmRecord alarm = (AlarmRecord) tv.getTag();
 				// Remove the alarm from storage first, then from the list, then refresh the view.
 				AlarmStorage.delete(MainActivity.this, alarm.id);
@@ -144,7 +144,7 @@ public class MainActivity extends ActivityStyler implements ActivityStyler.Callb
 
 	public void onIconAlarmClick(View v) {
 		View rowView = (View) v.getParent();
-		TextView tv = (TextView) rowView.findViewById(R.id.timeText);
+		TextView tv = rowView.findViewById(R.id.timeText);
 		AlarmRecord alarm = (AlarmRecord) tv.getTag();
 		alarm.enabled = !alarm.enabled;
 		AlarmStorage.save(this, alarm);

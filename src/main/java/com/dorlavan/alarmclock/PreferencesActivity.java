@@ -60,7 +60,7 @@ public class PreferencesActivity extends BasePreferenceActivity {
 		autoModesEntries[8] = "30 " + minString;
 		autoModesEntries[9] = "60 " + minString;
 
-		Preference notWorkAlarmText = (Preference) findPreference("pref_not_work_alarm");
+		Preference notWorkAlarmText = findPreference("pref_not_work_alarm");
 		Spannable spanText = new SpannableString(notWorkAlarmText.getTitle());
 		// Colour the whole title red so this entry stands out.
 		spanText.setSpan(new ForegroundColorSpan(Color.RED), 0, spanText.length(), 0);

@@ -8,7 +8,6 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
-import com.google.android.material.appbar.MaterialToolbar
 import databinding.ActivityMainBinding
 import kotlinx.coroutines.launch
 
@@ -28,7 +27,7 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(binding.value.root)
-        setSupportActionBar(binding.value.appBar.toolbar as MaterialToolbar)
+        setSupportActionBar(binding.value.appBar.toolbar)
 
         // This must be the same container id used in onSupportNavigateUp.
         // AppBarConfiguration(graph) makes the start destination top-level, so no Up arrow is

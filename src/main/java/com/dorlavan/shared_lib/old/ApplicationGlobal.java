@@ -1,7 +1,6 @@
 package com.dorlavan.shared_lib.old;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.StrictMode;
 import android.util.SparseArray;
 
@@ -53,7 +52,7 @@ public class ApplicationGlobal extends Application
 
 		// Analytics must be set before any getTracker call, because a tracker is built from it the
 		// first time it is requested.
-		analytics = GoogleAnalytics.getInstance((Context) this);
+		analytics = GoogleAnalytics.getInstance(this);
 		analytics.enableAutoActivityReports(this);
 		Tracker appTracker = getTracker(TrackerId.APP_TRACKER);
 		HitBuilders.ScreenViewBuilder sendBuilder = new HitBuilders.ScreenViewBuilder();

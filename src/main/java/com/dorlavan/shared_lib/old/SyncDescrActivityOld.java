@@ -35,7 +35,7 @@ public class SyncDescrActivityOld extends AppCompatActivity implements View.OnCl
 		setTitle(R.string.sync);
 		ScreenTracker.trackScreen(this);
 
-		signInButton = (SignInButton) findViewById(R.id.sign_out_button);
+		signInButton = findViewById(R.id.sign_out_button);
 		signInButton.setOnClickListener(this);
 
 		// Only the first TextView child of the button is relabeled with the sign-out text.
@@ -58,7 +58,7 @@ public class SyncDescrActivityOld extends AppCompatActivity implements View.OnCl
 			title = bundle.getString(beforeTextExtra);
 		else title = "";
 
-		TextView descrTextView = (TextView) findViewById(R.id.text_descr);
+		TextView descrTextView = findViewById(R.id.text_descr);
 		// Здесь расчитываем.
 		String modelId = "Exampledev - " + ThemeUtils.getAppName(this);
 		// The layout text is used as a format string with one %s, filled with modelId; the title

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 
 import com.dorlavan.shared_lib.R;
 
-import java.lang.ref.WeakReference;
 
 /**
  * A {@link Preference} that displays a dialog which allows the user to choose a
@@ -73,7 +72,7 @@ public class ThemePreferenceOld extends Preference implements Preference.OnPrefe
 		}
 	}
 
-	private String themeName = null;
+	private String themeType = null;
 
 	private View previewView;
 
@@ -127,7 +126,7 @@ public class ThemePreferenceOld extends Preference implements Preference.OnPrefe
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 				new int[] { R.attr.themeType });
 		// Null when themeType is not set; it is passed unchanged to ThemeDialog.
-		this.themeName = typedArray.getString(0);
+		this.themeType = typedArray.getString(0);
 		typedArray.recycle();
 	}
 
@@ -144,8 +143,7 @@ public class ThemePreferenceOld extends Preference implements Preference.OnPrefe
 		if (previewView == null) return;
 
 		ImageView imageView = new ImageView(getContext());
-		LinearLayout widgetFrameLayout = (LinearLayout) previewView
-				.findViewById(android.R.id.widget_frame);
+		LinearLayout widgetFrameLayout = previewView.findViewById(android.R.id.widget_frame);
 		// Nothing to draw into if the bound layout has no widget frame.
 		if (widgetFrameLayout == null) return;
 
@@ -229,7 +227,7 @@ public class ThemePreferenceOld extends Preference implements Preference.OnPrefe
 	private void showThemeDialog(Bundle savedInstanceState)
 	{
 		int themeId = ThemeDialog.getThemeResId(getContext(), themeValue);
-		themeDialog = new ThemeDialog(getContext(), themeId, themeName);
+		themeDialog = new ThemeDialog(getContext(), themeId, themeType);
 		themeDialog.setThemeChangeListener(this);
 		if (savedInstanceState != null)
 		{
@@ -268,13 +266,11 @@ public class ThemePreferenceOld extends Preference implements Preference.OnPrefe
 
 	static public void applyTheme(Activity activity)
 	{
-		WeakReference<Activity> activityRef = new WeakReference<Activity>(activity);
-
-		int r = resolveThemeResource(activityRef.get());
+		int r = resolveThemeResource(activity);
 		// -1 means no theme was resolved; the activity keeps its current theme.
 		if (r != -1)
 		{
-			activityRef.get().setTheme(r);
+			activity.setTheme(r);
 		}
 	}
 

@@ -16,18 +16,17 @@ import android.view.animation.LinearInterpolator;
 public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 	@Override
 	public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
-		return dependsOnTabLayout(parent, (FloatingActionButton) child, dependency);
+		return dependsOnTabLayout(parent, child, dependency);
 	}
 
 	@Override
 	public void onNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-		handleNestedScroll((CoordinatorLayout) coordinatorLayout, (FloatingActionButton) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+		handleNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
 	}
 
 	@Override
 	public boolean onStartNestedScroll(@NonNull CoordinatorLayout coordinatorLayout, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
-		return acceptsVerticalScroll((CoordinatorLayout) coordinatorLayout,
-				(FloatingActionButton) child, directTargetChild, target, axes, type);
+		return acceptsVerticalScroll(coordinatorLayout, child, directTargetChild, target, axes, type);
 	}
 
 	/**
@@ -65,7 +64,7 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 		}
 	}
 
-	public boolean acceptsVerticalScroll(@NonNull CoordinatorLayout parent, @NonNull FloatingActionButton child, @NonNull View dependency, @NonNull View target, int axes, int type) {
+	public boolean acceptsVerticalScroll(@NonNull CoordinatorLayout parent, @NonNull FloatingActionButton child, @NonNull View directTargetChild, @NonNull View target, int axes, int type) {
 		// Strict equality also rejects scrolls reporting both axes.
 		return axes == View.SCROLL_AXIS_VERTICAL;
 	}
