@@ -83,8 +83,8 @@ class AlarmScheduler(base: Context) {
             val dateTime = dateText + " " + timeText
             // A non-empty name is combined with the date and time. An empty name leaves them
             // alone.
-            val string = if (alarm.name.length > 0) alarm.name + ", " + dateTime else dateTime
-            val notification = RingNotification(context, NotificationData(null, string, false))
+            val text = if (alarm.name.length > 0) alarm.name + ", " + dateTime else dateTime
+            val notification = RingNotification(context, NotificationData(null, text, false))
             // Notification channels exist only from API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationHelper.notificationManager.createNotificationChannel(notification.createRingChannel())

@@ -12,7 +12,6 @@ object RescheduleAlarms {
         val app = AppComponentHolder.of(context)
         // This is posted first. reschedule then cancels the old alarm and schedules the next one.
         app.notificationHelper.get().postAlarmNotification(true)
-        val alarmManager = AlarmScheduler(context)
-        alarmManager.reschedule()
+        AlarmScheduler(context).reschedule()
     }
 }

@@ -33,7 +33,7 @@ data class Alarm(
 
             next.add(Calendar.DAY_OF_YEAR, addDays)
             // A zero step leaves the time unchanged, so this stops the loop from spinning forever.
-            if (current == next) break // If cloned & current are same
+            if (current == next) break
         }
 
         // Steps one day at a time so the result is never earlier than now, e.g. yesterday 07:00

@@ -51,7 +51,7 @@ class Repeat {
         var result = type.hashCode()
         result = 31 * result + interval
         // Hashing days matches equals, because DaysOfWeek equality compares only days.
-        result = 31 * result + daysOfWeek.days  // Use the exposed property
+        result = 31 * result + daysOfWeek.days
         return result
     }
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
  * Класс-обработчик нажатий на диалоги (всплывающие окна)
  */
 class DialogClickListener(val mode: Int, val fragment: Fragment) : DialogInterface.OnClickListener {
-    override fun onClick(dialog: DialogInterface?, id: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         when (mode) {
             0 -> {
                 val feedbackDialog = fragment as FeedbackDialog
@@ -68,7 +68,7 @@ class DialogClickListener(val mode: Int, val fragment: Fragment) : DialogInterfa
                 // Item 0 sets the tone to "nothing" and refreshes the sound preference, which must
                 // exist or the !! throws. Any other item opens the ringtone picker with the
                 // current path.
-                if (id == 0) {
+                if (which == 0) {
                     editFragment.alarm.tonePath = "nothing"
                     editFragment.updatePreference(editFragment.findPreference("alarm_choose_sound")!!)
                 } else {

@@ -13,13 +13,12 @@ class AlarmRepository(
 ) {
     /** Flow of the alarm with the given id, re-queried when the alarm table changes. */
     fun observeAlarmById(id: Long): Flow<Alarm?> {
-        val dao = alarmDao
         val query = RoomSQLiteQuery.acquire("SELECT * FROM alarm WHERE id = ?", 1)
         query.bindLong(1, id)
         // Only the alarm table is listed, so the flow re-queries on changes to that table alone.
         val tables = arrayOf("alarm")
-        val callable = AlarmQueryCallable(dao, query, 1)
-        return CoroutinesRoom.createFlow(dao.database, false, tables, callable).map { it as Alarm? }
+        val callable = AlarmQueryCallable(alarmDao, query, 1)
+        return CoroutinesRoom.createFlow(alarmDao.database, false, tables, callable).map { it as Alarm? }
     }
 
     /** Flow of every alarm, enabled ones first, re-queried when the alarm table changes. */

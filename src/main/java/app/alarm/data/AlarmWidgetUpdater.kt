@@ -26,8 +26,7 @@ class AlarmWidgetUpdater(val context: Context) {
             appWidgetIds,
             R.id.listAlarm
         )
-        val alarmScheduler = AlarmScheduler(context)
-        alarmScheduler.reschedule()
+        AlarmScheduler(context).reschedule()
         val notificationHelper = AppComponentHolder.of(context).notificationHelper.get()
         // The alarm notification is cancelled on every refresh.
         notificationHelper.notificationManager.cancel(NotificationHelper.NOTIFICATION_ID)

@@ -9,8 +9,7 @@ internal class RingLabelCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        val alarm = activity.alarm
-        val label = alarm.name
+        val label = activity.alarm.name
 
         // An empty name hides the label. Otherwise the label shows the alarm's name.
         if (label.isEmpty()) {
@@ -18,6 +17,6 @@ internal class RingLabelCoroutine(
             return
         }
 
-        activity.binding.textLabel.text = activity.alarm.name
+        activity.binding.textLabel.text = label
     }
 }

@@ -23,9 +23,8 @@ internal class RingSensorCoroutine(
         if (shakeAction > 0) {
             // Shake detection needs a linear acceleration sensor.
             val manager = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
-            val accelerometer = manager.getSensorList(Sensor.TYPE_LINEAR_ACCELERATION)
-            if (accelerometer.isNotEmpty()) {
-                activity.sensorManager = activity.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+            if (manager.getSensorList(Sensor.TYPE_LINEAR_ACCELERATION).isNotEmpty()) {
+                activity.sensorManager = manager
             }
         }
     }

@@ -35,8 +35,7 @@ internal class RingStartCoroutine(
         // A snoozeAuto of zero or less turns auto-dismiss off. A value of 30 waits 30,000 ms, then
         // dismisses.
         val autoSeconds = settingsData.snoozeAuto.toInt()
-        val shouldRun = autoSeconds > 0
-        if (!shouldRun) {
+        if (autoSeconds <= 0) {
             return
         }
         // Dismiss after the configured number of seconds.

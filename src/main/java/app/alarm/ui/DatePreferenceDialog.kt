@@ -7,8 +7,7 @@ import androidx.preference.PreferenceDialogFragmentCompat
 import com.dorlavan.alarmclock.ui.edit.DateDialogPreference
 import java.util.Calendar
 
-class DatePreferenceDialog(
-) : PreferenceDialogFragmentCompat() {
+class DatePreferenceDialog : PreferenceDialogFragmentCompat() {
 
     /**
      * Assigned in onCreateDialogView, which runs before onBindDialogView.

@@ -19,7 +19,7 @@ class RingtoneCallback(val fragment: EditFragment) : ActivityResultCallback<Any?
         fragment.updatePreference(preference)
     }
 
-    override fun onPreferenceClick(it: Preference): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         // create dialog
         val builder = MaterialAlertDialogBuilder(fragment.requireContext())
         builder.setTitle(R.string.select_sound)

@@ -7,8 +7,7 @@ import android.widget.TimePicker
 import androidx.preference.PreferenceDialogFragmentCompat
 import com.dorlavan.alarmclock.ui.edit.TimeDialogPreference
 
-class TimePreferenceDialog(
-) : PreferenceDialogFragmentCompat() {
+class TimePreferenceDialog : PreferenceDialogFragmentCompat() {
 
     lateinit var timePicker: TimePicker
 

@@ -59,8 +59,7 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
         val factories = LinkedHashMap<Class<out ViewModel>, IndexedProvider>()
         factories[MainViewModel::class.java] = alarmStoreViewModelFactory
         factories[EditViewModel::class.java] = editViewModelFactory
-        val map: Map<Class<out ViewModel>, IndexedProvider> =
-            if (factories.isEmpty()) Collections.emptyMap() else Collections.unmodifiableMap(factories)
+        val map: Map<Class<out ViewModel>, IndexedProvider> = Collections.unmodifiableMap(factories)
 
         viewModelFactory = ViewModelFactory(map)
 
@@ -69,7 +68,7 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
 
         setPreferencesFromResource(R.xml.fragment_edit_alarm, rootKey)
 
-        val alarmRepeatDaysEt = findPreference<Preference>("alarm_repeat_days")!! as EditTextPreference
+        val alarmRepeatDaysEt = findPreference<EditTextPreference>("alarm_repeat_days")!!
         // The number keyboard allows digits only, so negative values cannot be typed.
         alarmRepeatDaysEt.setOnBindEditTextListener { editText ->
             editText.inputType = InputType.TYPE_CLASS_NUMBER
@@ -78,13 +77,11 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
         findPreference<Preference>("alarm_choose_sound")?.setOnPreferenceClickListener(RingtoneCallback(this))
 
         val seconds = getString(R.string.preferences_nativesnooze_second)
-        val preference = findPreference<Preference>("alarm_snooze_duration")!! as ListPreference
+        val preference = findPreference<ListPreference>("alarm_snooze_duration")!!
         // Each entry is a format string whose placeholder takes the localized seconds word. For
         // example, "30 %s" becomes "30 " followed by that word.
         for (i in preference.entries.indices) {
-            val string = preference.entries[i].toString()
-            val formatted = String.format(string, *arrayOf<Any?>(seconds))
-            preference.entries[i] = formatted
+            preference.entries[i] = String.format(preference.entries[i].toString(), seconds)
         }
     }
 
@@ -273,14 +270,13 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
         if (menuItem.itemId == R.id.action_save) {
             // The date comes from the date preference, and the hour and minute from the time
             // preference. Seconds are zeroed so the alarm fires on the minute.
-            val calendar = (findPreference<Preference>("alarm_date")!! as DateDialogPreference).calendar
-            val timePreference = findPreference<Preference>("alarm_time")!! as TimeDialogPreference
+            val calendar = findPreference<DateDialogPreference>("alarm_date")!!.calendar
+            val timePreference = findPreference<TimeDialogPreference>("alarm_time")!!
             calendar.set(Calendar.HOUR_OF_DAY, timePreference.hour)
             calendar.set(Calendar.MINUTE, timePreference.minute)
             calendar.set(Calendar.SECOND, 0)
             
             val repeat = alarm.repeat
-            alarm.repeat = repeat
             // A zero interval cannot repeat, so it is stored as no repeat.
             if (repeat.interval == 0) {
                 repeat.update(0, "no")
@@ -293,17 +289,15 @@ class EditFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeLi
             
             alarm.nextTime = calendar.timeInMillis
 
-            alarm.name = (findPreference<Preference>("alarm_name")!! as EditTextPreference).text!!
+            alarm.name = findPreference<EditTextPreference>("alarm_name")!!.text!!
 
-            val snoozeValue = (findPreference<Preference>("alarm_snooze_duration")!! as ListPreference).value
+            val snoozeValue = findPreference<ListPreference>("alarm_snooze_duration")!!.value
             alarm.snoozeDuration = snoozeValue.toInt()
 
-            alarm.isVibrate = (findPreference<Preference>("alarm_vibrate")!! as SwitchPreference).isChecked
+            alarm.isVibrate = findPreference<SwitchPreference>("alarm_vibrate")!!.isChecked
             alarm.isSmoothness =
-                (findPreference<Preference>("alarm_smoothness")!! as SwitchPreference).isChecked
+                findPreference<SwitchPreference>("alarm_smoothness")!!.isChecked
 
-            alarm.repeat = alarm.repeat
-            alarm.tonePath = alarm.tonePath
             // Saving always enables the alarm, even one that was disabled before editing.
             alarm.isEnable = true
             alarm.calculateNextTime()

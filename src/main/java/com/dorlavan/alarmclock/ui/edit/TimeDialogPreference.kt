@@ -28,7 +28,6 @@ class TimeDialogPreference(context: Context, attrs: AttributeSet?) : DialogPrefe
 		val cal = Calendar.getInstance()
 		cal[Calendar.HOUR_OF_DAY] = hour
 		cal[Calendar.MINUTE] = minute
-		val context: Context = context
 		// The summary follows the system 12- or 24-hour setting. For example, 14:05 shows as
 		// "14:05" or "2:05 PM".
 		val pattern = if (DateFormat.is24HourFormat(context)) "HH:mm" else "h:mm a"

@@ -23,7 +23,6 @@ import com.dorlavan.alarmclock.R
 import com.dorlavan.alarmclock.databinding.FrHomeBinding
 import dagger.internal.DoubleCheck
 import dagger.internal.MapBuilder
-import dagger.internal.Preconditions
 import app.alarm.data.AppPreferences
 import data.IndexedProvider
 import app.alarm.data.DependencyProvider
@@ -47,7 +46,7 @@ import viewmodel.ViewModelFactory
 class HomeFragment : Fragment(R.layout.fr_home), AlarmListListener,
     MenuProvider {
     lateinit var listAdapter: AlarmListAdapter
-    lateinit var lazyProvider: dagger.Lazy<Any>
+    lateinit var analytic: dagger.Lazy<Any>
     lateinit var preferences: AppPreferences
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
@@ -67,7 +66,7 @@ class HomeFragment : Fragment(R.layout.fr_home), AlarmListListener,
         val component = appComponent()
         val permissionModule = PermissionModule()
         val permissionCheckModule = PermissionCheckModule(0)
-        val lazySource = ComponentProvider(component, 6)
+        val analyticSource = ComponentProvider(component, 6)
         val viewModelSource = ComponentProvider(component, 7)
         val mainViewModelProvider = IndexedProvider(viewModelSource, 3)
         val alarmViewModelProvider = IndexedProvider(viewModelSource, 2)
@@ -76,10 +75,8 @@ class HomeFragment : Fragment(R.layout.fr_home), AlarmListListener,
         val permissionCheckProvider = DependencyProvider(permissionCheckModule, permissionProvider, 4)
         val permissionViewModelProvider = IndexedProvider(permissionCheckProvider, 5)
         listAdapter = AlarmListAdapter(AlarmListCallback(this))
-        lazyProvider = DoubleCheck.lazy(lazySource)
-        val appPreferences = component.preferencesProvider.get()
-        Preconditions.checkNotNullFromProvides(appPreferences)
-        this.preferences = appPreferences
+        analytic = DoubleCheck.lazy(analyticSource)
+        preferences = component.preferencesProvider.get()
         // Only these three view model classes are registered; the size hint 3 matches the entries.
         val viewModelProviders = MapBuilder.newMapBuilder<Class<out ViewModel>, Provider<ViewModel>>(3)
             .put(MainViewModel::class.java, mainViewModelProvider)

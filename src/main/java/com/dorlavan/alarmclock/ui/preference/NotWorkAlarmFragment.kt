@@ -1,7 +1,6 @@
 package com.dorlavan.alarmclock.ui.preference
 
 import android.annotation.SuppressLint
-import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -34,8 +33,8 @@ class NotWorkAlarmFragment : Fragment(R.layout.fr_not_work_alarm) {
             ): Boolean {
                 // Every link is routed to the nav controller as a deep link; returning true always
                 // stops the WebView loading it itself, even when the request is null.
-                request?.url?.apply {
-                    findNavController().navigate(Uri.parse(toString()))
+                request?.url?.let {
+                    findNavController().navigate(it)
                 }
                 return true
             }

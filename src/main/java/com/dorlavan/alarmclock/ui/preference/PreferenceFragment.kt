@@ -18,7 +18,6 @@ import androidx.preference.SwitchPreference
 import app.settings.SettingsFragmentBase
 import com.dorlavan.alarmclock.R
 import dagger.internal.DoubleCheck
-import dagger.internal.Preconditions
 import app.alarm.data.AppPreferences
 import injection.ComponentProvider
 import kotlinx.coroutines.Dispatchers
@@ -41,11 +40,8 @@ class PreferenceFragment : SettingsFragmentBase() {
         super.onAttach(context)
         val component = appComponent()
         analytic = DoubleCheck.lazy(ComponentProvider(component, 8))
-        val appPreferences = component.preferencesProvider.get()
-        Preconditions.checkNotNullFromProvides(appPreferences)
-        dataStore = appPreferences
+        dataStore = component.preferencesProvider.get()
         val appContext = component.context
-        Preconditions.checkNotNullFromProvides(appContext)
         mediaPlayer = AlarmPlayer(appContext)
         sensorHelper = SensorHelper(appContext)
     }
@@ -115,9 +111,9 @@ class PreferenceFragment : SettingsFragmentBase() {
         val minutesLocaleString = getString(R.string.minutes)
         val secondsLocaleString = getString(R.string.seconds)
 
-        val stOWatchDelayPreference =
+        val stopWatchDelayPreference =
             findPreference<ListPreference>(getString(R.string.key_stopwatch_stop_time_on_cycle))
-        stOWatchDelayPreference?.let {
+        stopWatchDelayPreference?.let {
             it.entries = arrayOf(
                 "30 $secondsLocaleString",
                 "2 $minutesLocaleString",

@@ -192,7 +192,7 @@ class RingActivity : Hilt_RingActivity(), View.OnTouchListener {
 
             if (alarm.isSmoothness) {
                 // Start muted, so playback is silent until the volume ramp begins.
-                setVolume(0 / 100f, 0 / 100f)
+                setVolume(0f, 0f)
             }
 
             start()
