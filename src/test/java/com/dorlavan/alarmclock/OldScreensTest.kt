@@ -155,11 +155,17 @@ class OldScreensTest {
     @Test
     fun untickingOldNotificationBoxCancelsNextAlarmNotificationAndSetsProgramSetting() {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        // The fresh database's seeder announces its Work alarm first, so its reschedule cannot post after the click.
+        val deadline = System.currentTimeMillis() + 10_000
+        while ((stored().size < 2 || notifications.getNotification(2) == null) && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
         val soon = System.currentTimeMillis() + 3_600_000
         runBlocking(Dispatchers.IO) {
             AppComponentHolder.of(app).widgetUpdater.upsertAlarm(Alarm(name = "Soon", ringTime = soon, nextTime = soon, isEnable = true))
         }
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertNotNull(notifications.getNotification(2))
         val settings = startSettings()
         @Suppress("DEPRECATION")
