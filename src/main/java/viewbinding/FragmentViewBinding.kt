@@ -1,5 +1,6 @@
 package viewbinding
 
+import android.view.View
 import androidx.fragment.app.Fragment
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -10,7 +11,7 @@ import kotlin.reflect.KProperty
  */
 fun <T : Any> Fragment.viewBinding(factory: () -> T): ReadOnlyProperty<Fragment, T> =
     object : ReadOnlyProperty<Fragment, T> {
-        private var view: Any? = null
+        private var view: View? = null
         private var binding: T? = null
 
         override fun getValue(thisRef: Fragment, property: KProperty<*>): T {

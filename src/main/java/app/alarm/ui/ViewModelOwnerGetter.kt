@@ -9,14 +9,14 @@ import androidx.navigation.NavBackStackEntry
  * The lazy owner is resolved only when invoked, so the store, extras or factory are read on first
  * use.
  */
-class FlowValueGetter(val lazyValue:Lazy<*>, val mode:Int):()->Any? {
+class ViewModelOwnerGetter(val lazyValue:Lazy<*>, val mode:Int):()->Any? {
     override fun invoke(): Any? {
         return when(mode){
             0 -> (lazyValue.value as ViewModelStoreOwner).viewModelStore
             1 -> {
-                val lifecycleScope = lazyValue.value as ViewModelStoreOwner
+                val owner = lazyValue.value as ViewModelStoreOwner
                 // Owners without a default factory get empty creation extras.
-                if (lifecycleScope is HasDefaultViewModelProviderFactory) lifecycleScope.defaultViewModelCreationExtras else CreationExtras.Empty
+                if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
             }
             // Modes 2 to 6 require a NavBackStackEntry; any other value fails the cast.
             2 -> (lazyValue.value as NavBackStackEntry).viewModelStore
@@ -28,8 +28,8 @@ class FlowValueGetter(val lazyValue:Lazy<*>, val mode:Int):()->Any? {
             6 -> (lazyValue.value as NavBackStackEntry).defaultViewModelCreationExtras
             7 -> (lazyValue.value as ViewModelStoreOwner).viewModelStore
             else -> {
-                val lifecycleScope = lazyValue.value as ViewModelStoreOwner
-                if (lifecycleScope is HasDefaultViewModelProviderFactory) lifecycleScope.defaultViewModelCreationExtras else CreationExtras.Empty
+                val owner = lazyValue.value as ViewModelStoreOwner
+                if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else CreationExtras.Empty
             }
         }
     }

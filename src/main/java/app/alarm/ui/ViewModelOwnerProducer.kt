@@ -8,7 +8,7 @@ import com.dorlavan.alarmclock.R
  * Modes 1 and 2 both return the back stack entry for R.id._5day, which throws if that destination
  * is not on the back stack.
  */
-class ViewLookup(val mode:Int, val target:Fragment):()->Any? {
+class ViewModelOwnerProducer(val mode:Int, val target:Fragment):()->Any? {
     override operator fun invoke(): Any? {
         return when(mode) {
             0 -> target

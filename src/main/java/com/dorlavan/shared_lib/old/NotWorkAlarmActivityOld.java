@@ -53,12 +53,12 @@ public class NotWorkAlarmActivityOld extends AppCompatActivity
 
 		// 5 dp, used both as the layout padding and as the gap between the button icon and its
 		// text.
-		int k = ThemeUtils.dpToPx(5);
+		int spacing = ThemeUtils.dpToPx(5);
 
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
-		layout.setPadding(k, k, k, k);
+		layout.setPadding(spacing, spacing, spacing, spacing);
 
 		layout.addView(tw);
 
@@ -90,12 +90,12 @@ public class NotWorkAlarmActivityOld extends AppCompatActivity
 					startActivity(intent);
 				}
 			});
-			int k2 = ThemeUtils.dpToPx(20);
+			int iconSize = ThemeUtils.dpToPx(20);
 			Drawable settingsDrawable = getResources().getDrawable(R.drawable.ic_menu_settings);
 			// setCompoundDrawables draws nothing without bounds, so a 20 dp square is set first.
-			settingsDrawable.setBounds(0, 0, k2, k2);
+			settingsDrawable.setBounds(0, 0, iconSize, iconSize);
 			button.setCompoundDrawables(settingsDrawable, null , null , null);
-			button.setCompoundDrawablePadding(k);
+			button.setCompoundDrawablePadding(spacing);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					ThemeUtils.dpToPx(40));
 			params.setMargins(0 , ThemeUtils.dpToPx(10) , 0 , 0);

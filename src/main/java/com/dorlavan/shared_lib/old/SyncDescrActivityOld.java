@@ -60,13 +60,13 @@ public class SyncDescrActivityOld extends AppCompatActivity implements View.OnCl
 
 		TextView descrTextView = findViewById(R.id.text_descr);
 		// Здесь расчитываем.
-		String modelId = "Exampledev - " + ThemeUtils.getAppName(this);
-		// The layout text is used as a format string with one %s, filled with modelId; the title
-		// is prepended with a space, so without the extra the text starts with a space.
+		String developerAndApp = "Exampledev - " + ThemeUtils.getAppName(this);
+		// The layout text is used as a format string with one %s, filled with developerAndApp; the
+		// title is prepended with a space, so without the extra the text starts with a space.
 		descrTextView.setText(String.format(
 				"%s %s",
 				title,
-				String.format(descrTextView.getText().toString(), modelId)));
+				String.format(descrTextView.getText().toString(), developerAndApp)));
 
 		// Built once per instance; after a click clears it, it is not rebuilt until onCreate runs
 		// again.
