@@ -36,9 +36,9 @@ class DialogClickListener(val mode: Int, val fragment: Fragment) : DialogInterfa
                                     // The app name is the last package segment with its first
                                     // letter capitalized, e.g. "com.example.alarmclock" becomes
                                     // "Alarmclock".
-                                    val array = packageName.split(".").toTypedArray()
-                                    val fil = array[array.size - 1]
-                                    val name = (Character.toUpperCase(fil[0]).toString() + fil.substring(1))
+                                    val segments = packageName.split(".").toTypedArray()
+                                    val lastSegment = segments[segments.size - 1]
+                                    val name = (Character.toUpperCase(lastSegment[0]).toString() + lastSegment.substring(1))
 
                                     val context = feedbackDialog.requireContext()
                                     val pInfo: PackageInfo =
