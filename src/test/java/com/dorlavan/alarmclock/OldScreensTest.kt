@@ -51,13 +51,21 @@ class OldScreensTest {
 
     /** Waits for the two sample alarms of a fresh database, then starts the old main screen. */
     private fun startMain(): Pair<MainActivity, ListView> {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (stored().size < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        waitFor { stored().size >= 2 }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         return activity to activity.findViewById<ListView>(R.id.listView)!!
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until [done] holds, for at most ten seconds. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
 
     private fun row(list: ListView, i: Int): View = list.getChildAt(i)
 
@@ -157,11 +165,7 @@ class OldScreensTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true)
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         // The fresh database's seeder announces its Work alarm first, so its reschedule cannot post after the click.
-        val deadline = System.currentTimeMillis() + 10_000
-        while ((stored().size < 2 || notifications.getNotification(2) == null) && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(20)
-        }
+        waitFor { stored().size >= 2 && notifications.getNotification(2) != null }
         val soon = System.currentTimeMillis() + 3_600_000
         runBlocking(Dispatchers.IO) {
             AppComponentHolder.of(app).widgetUpdater.upsertAlarm(Alarm(name = "Soon", ringTime = soon, nextTime = soon, isEnable = true))
